@@ -1,0 +1,33 @@
+package app.api.model;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Price is kept as a string. addOns is a raw list and extras holds untyped Gson values.
+ */
+public class MenuItemResponse {
+    public MenuItemStatus status;
+
+    public MenuItem2 menu;
+
+    public List<Object> extras;
+
+    public class MenuItem2 {
+        public String id;
+
+        public String name;
+
+        public String price;
+
+        public String description;
+
+        public String image;
+
+        public ArrayList addOns;
+    }
+
+    public class MenuItemStatus {
+        public int code;
+    }
+}

@@ -1,0 +1,563 @@
+package com.prideto.Activity;
+
+import android.annotation.SuppressLint;
+import android.app.ActivityOptions;
+import android.content.ActivityNotFoundException;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentSender;
+import android.net.Uri;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.Gravity;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.view.GravityCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.facebook.login.LoginManager;
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.ResultCallback;
+import com.google.android.gms.common.api.Scope;
+import com.google.android.gms.common.api.Status;
+import com.google.android.gms.location.LocationRequest;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.location.LocationSettingsRequest;
+import com.google.android.gms.location.LocationSettingsResult;
+import com.google.android.gms.location.LocationSettingsStatusCodes;
+import com.google.android.material.navigation.NavigationView;
+import com.prideto.CommonClass.SessionData;
+import com.prideto.CommonClass.SessionManager;
+import com.prideto.CommonClass.UiHelper;
+import com.prideto.R;
+import com.prideto.Service.LocationService;
+import com.prideto.View.AdvanceDrawerLayout;
+
+import app.api.ServiceFactory;
+import app.api.model.BasketModels;
+import app.basket.ui.BasketFragment;
+import app.basket.ui.MenuFragment;
+import app.basket.ui.OrderFragment;
+import app.basket.ui.PromoFragment;
+import app.basket.ui.SearchFragment;
+
+import h.d_2;
+import h.l;
+
+import java.util.List;
+
+public class MainActivity extends AppCompatActivity
+        implements NavigationView.OnNavigationItemSelectedListener,View.OnClickListener,GoogleApiClient.c_2,GoogleApiClient.b_2{
+
+    /**
+     * Passed with the location-settings resolution and matched again in onActivityResult, so both
+     * places must use this constant.
+     */
+    private static final int REQUEST_CHECK_SETTINGS_CODE = 6666;
+
+    private ImageView cartIcon;
+    private TextView cartCountView;
+    private UiHelper sessionHelper;
+    private SessionManager preferences;
+    private GoogleApiClient googleApiClient;
+    private AdvanceDrawerLayout drawerLayout;
+    private GoogleApiClient locationApiClient;
+    /**
+     * RtlHardcoded is suppressed because the drawer toggle below uses Gravity.LEFT instead of
+     * START.
+     */
+    @Override
+    @SuppressLint("RtlHardcoded")
+    public void onClick(View view) {
+        switch (view.getId()) {
+
+            case R.id.ivCart:
+                sessionHelper.openBasket();
+            break;
+            case R.id.ivBack:
+
+
+                if (drawerLayout.e(GravityCompat.START))
+                    drawerLayout.a(Gravity.LEFT);
+                else
+                    drawerLayout.g(Gravity.LEFT);
+                break;
+
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setTheme(R.style.AppTheme);
+        setContentView(R.layout.activity_main);
+        sessionHelper=new UiHelper(this);
+        preferences = new SessionManager(this);
+        ImageView backIcon = (ImageView) findViewById(R.id.ivBack);
+        cartIcon = (ImageView) findViewById(R.id.ivCart);
+        cartCountView = (TextView) findViewById(R.id.tvCartCount);
+        backIcon.setImageResource(R.drawable.ic_menu);
+        backIcon.setOnClickListener(this);
+        cartIcon.setOnClickListener(this);
+
+        // In this class this client is used only to sign out a Google login on logout.
+        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.o)
+                .a(new Scope("https://www.googleapis.com/auth/plus.login"))
+                .b().a();
+        GoogleApiClient.Builder mGoogleApiBuilder = new GoogleApiClient.Builder(this)
+                .a(this, this)
+                .a(d.d.a.a.a.a.a_2.e, gso);
+        googleApiClient = mGoogleApiBuilder.a();
+
+        // The badge shows only when the stored count is neither "" nor "0". The text is set either
+        // way.
+        if (!preferences.getCartCount().equals("") &&
+                !preferences.getCartCount().equals("0")) {
+            cartCountView.setVisibility(View.VISIBLE);
+
+        } else {
+            cartCountView.setVisibility(View.GONE);
+        }
+        cartCountView.setText(preferences.getCartCount());
+
+
+        final Fragment fragment;
+        getIntent().getStringExtra("is_order");
+        String isordercompleted= getIntent().getStringExtra("ordercompletion");
+
+        // Created before the link is read so the order id can be attached as arguments before the
+        // screen is chosen.
+        fragment = new OrderFragment();
+        Uri data = getIntent().getData();
+        String orderid = null;
+        String newstring = null;
+        // An order link opens the order screen for the given order
+        if (data != null && data.isHierarchical()) {
+             newstring = getIntent().getDataString();
+
+             if(!newstring.equalsIgnoreCase("")) {
+                 Uri uri = Uri.parse(newstring);
+
+                 String authority = uri.getAuthority();
+                 String path = uri.getPath();
+                 String scheme = uri.getScheme();
+                 orderid =uri.getQueryParameter("order_id");
+                 Log.e("Order_is",orderid+authority+path+scheme);
+                 if(orderid != null && !orderid.equalsIgnoreCase("") && authority.equalsIgnoreCase("takeaway.example"))
+                 {
+                     // Overriding the extra here routes to the OrderFragment below, which carries
+                     // the order id in its arguments.
+                     isordercompleted = "yes";
+                     Bundle bundle = new Bundle();
+                     bundle.putString("order_id", orderid);
+                     fragment.setArguments(bundle);
+                 }
+             }
+        }
+        // A missing extra, or any value other than "yes" (case-insensitive), shows the menu
+        // screen.
+        if (isordercompleted != null ) {
+            if(isordercompleted.equalsIgnoreCase("yes"))  {
+
+                showFragment(fragment);
+            }else {
+
+                final MenuFragment fragmentMenu = new MenuFragment();
+                showFragment(fragmentMenu);
+            }
+            }else{
+
+            final MenuFragment fragmentMenu = new MenuFragment();
+            showFragment(fragmentMenu);
+
+        }
+
+        drawerLayout = (AdvanceDrawerLayout) findViewById(R.id.drawer_layout);
+        ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawerLayout, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
+
+        drawerLayout.a(toggle);
+        toggle.b();
+        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        navigationView.setNavigationItemSelectedListener(this);
+        navigationView.setItemIconTintList(null);
+        View headerView = navigationView.a(0);
+        TextView tvName = (TextView) headerView.findViewById(R.id.tvName);
+        TextView tvEmail = (TextView) headerView.findViewById(R.id.tvEmail);
+        tvName.setText(preferences.getUserName());
+        tvEmail.setText(preferences.getUserEmail());
+
+        d.b.a.s.g_2 options = new d.b.a.s.g_2();
+
+
+        options.b(R.drawable.user);
+        options.a(R.drawable.user);
+        // Offline, the badge keeps the last stored count.
+        if(sessionHelper.isNetworkAvailable())
+        {
+            refreshCartCount();
+        }
+        LinearLayout llNavHeader = (LinearLayout) headerView.findViewById(R.id.llNavHeader);
+        llNavHeader.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Intent i = new Intent(MainActivity.this, ProfileActivity.class);
+                startActivity(i);
+            }
+        });
+
+
+
+
+    }
+
+    /**
+     * Runs asynchronously, and the badge updates when the response arrives. The stored count
+     * becomes the number of carts returned, e.g. 3 carts store "3".
+     */
+    public void refreshCartCount() {
+        ServiceFactory.create().getCartItems(preferences.getUserId()).a(new d_2<BasketModels>() {
+            @Override
+            public void a(h.b_2<BasketModels> call, l<BasketModels> response) {
+                if (response.c()) {
+                    Log.e("Response", "Here");
+                    Log.e("REsponse", response.a().status.code + "");
+                    if (response.a().status.code == 200) {
+                        List lstCarts = response.a().carts;
+                        Log.e("CartCount", lstCarts.size() + "");
+                        preferences.setCartCount(String.valueOf(lstCarts.size()));
+                        if (!preferences.getCartCount().equals("") &&
+                                !preferences.getCartCount().equals("0")) {
+                            cartCountView.setVisibility(View.VISIBLE);
+                        } else {
+                            cartCountView.setVisibility(View.GONE);
+                        }                        cartCountView.setText(preferences.getCartCount());
+                    } else {
+                        // On a non-200 status the stored count is reset but the badge is left as
+                        // it is until the next onResume.
+                        preferences.setCartCount("0");
+                        sessionHelper.showShortToast(response.a().status.message);
+                    }
+                } else {
+                    sessionHelper.showShortToast(getString(R.string.msg_something_went_wrong));
+                }
+            }
+
+            @Override
+            public void a(h.b_2<BasketModels> call, Throwable t) {
+                sessionHelper.showShortToast(getString(R.string.msg_something_went_wrong));
+                t.printStackTrace();
+            }
+        });
+    }
+
+    @Override
+    public void onBackPressed()   {
+        if (drawerLayout.e(GravityCompat.START))
+            drawerLayout.a(GravityCompat.START);
+        else {
+            AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(MainActivity.this);
+            dialogBuilder.a("Are you sure you want to exit?");
+            dialogBuilder.a(false);
+            dialogBuilder.b("Yes", new DialogInterface.OnClickListener() {
+                public void onClick(DialogInterface dialog, int whichButton) {
+                    // The process ends with status 1 when the user confirms.
+                    System.exit(1);
+                }
+            });
+
+            dialogBuilder.a("No", new DialogInterface.OnClickListener() {
+                public void onClick(DialogInterface dialog, int whichButton) {
+                    dialog.cancel();
+                }
+            });
+
+            AlertDialog alert = dialogBuilder.a();
+            alert.show();
+        }
+    }
+
+
+    /**
+     * The tag is the fragment's simple class name, so every screen of one type shares a tag.
+     */
+    public void showFragment(Fragment fragment) {
+        FragmentTransaction transaction = getSupportFragmentManager().a();
+        transaction.b(R.id.container, fragment, fragment.getClass().getSimpleName());
+        transaction.a(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+        transaction.a();
+    }
+
+    @Override
+    public void a(com.google.android.gms.common.b_2 connectionResult) {
+
+    }
+
+    @Override
+    public boolean a(MenuItem item) {
+        final Fragment fragment;
+        int id = item.getItemId();
+
+        if (id == R.id.nav_menu) {
+            // The cart frame is hidden only on the basket screen and shown on the other fragment
+            // screens.
+            findViewById(R.id.flCart).setVisibility(View.VISIBLE);
+            fragment = new MenuFragment();
+            showFragment(fragment);
+        } else if (id == R.id.nav_basket) {
+            findViewById(R.id.flCart).setVisibility(View.GONE);
+            fragment = new BasketFragment();
+            showFragment(fragment);
+        } else if (id == R.id.nav_promo) {
+            findViewById(R.id.flCart).setVisibility(View.VISIBLE);
+            fragment = new PromoFragment();
+            showFragment(fragment);
+        } else if (id == R.id.nav_order) {
+            findViewById(R.id.flCart).setVisibility(View.VISIBLE);
+            fragment = new OrderFragment();
+            showFragment(fragment);
+        } else if (id == R.id.nav_search) {
+            findViewById(R.id.flCart).setVisibility(View.VISIBLE);
+            fragment = new SearchFragment();
+            showFragment(fragment);
+        }  else if (id == R.id.nav_rate_us) {
+            // A store app link is tried first. If nothing handles it, the web store page opens
+            // instead.
+            Uri uri = Uri.parse("market://details?id=" + this.getPackageName());
+            Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
+            goToMarket.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY |
+                    Intent.FLAG_ACTIVITY_MULTIPLE_TASK |
+                    Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
+            try {
+                startActivity(goToMarket);
+            } catch (ActivityNotFoundException e) {
+                startActivity(new Intent(Intent.ACTION_VIEW,
+                        Uri.parse("http://play.google.com/store/apps/details?id=" + this.getPackageName())));
+            }
+        } else if (id == R.id.nav_share) {
+            // Any failure to start the share chooser is ignored and the drawer still closes.
+            try {
+                Intent sendIntent = new Intent("android.intent.action.SEND");
+                sendIntent.setType("text/plain");
+                sendIntent.putExtra("android.intent.extra.SUBJECT", "Corner Slice Kitchen");
+                String hp = "\nLet me recommend you this application\n\n";
+                hp = hp + "http://play.google.com/store/apps/details?id=" + this.getPackageName() + " \n";
+
+                sendIntent.putExtra("android.intent.extra.TEXT", hp);
+                startActivity(Intent.createChooser(sendIntent, "Share to"));
+            } catch (Exception caught) {
+            }
+        } else if (id == R.id.nav_logout) {
+
+            AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(MainActivity.this);
+            dialogBuilder.a("Are you sure you want to logout?");
+            dialogBuilder.a(false);
+            dialogBuilder.b("Yes", new DialogInterface.OnClickListener() {
+                public void onClick(DialogInterface dialog, int whichButton) {
+                    // The Facebook path clears the session and finishes this screen before the
+                    // login screen starts.
+                    if (preferences.isFacebookLogin()) {
+                        LoginManager.b().a();
+                        sessionHelper.clearSession();
+                        finish();
+                    } else if (preferences.isGoogleLogin()) {
+                        // The Google flag is reset in the sign-out callback, so the login screen
+                        // can start before it changes. No sign-out is issued if this check fails.
+                        if (googleApiClient.e()) {
+                            d.d.a.a.a.a.a_2.f.c(googleApiClient).a(new ResultCallback<Status>() {
+                                @Override
+                                public void a(Status status) {
+                                    preferences.setGoogleLogin(false);
+                                }
+                            });
+                        }
+                    } else {
+                        sessionHelper.clearSession();
+                    }
+                    Intent intent = new Intent(MainActivity.this, LoginActivity.class);
+                    // NEW_TASK with CLEAR_TASK empties the task, so pressing back on the login
+                    // screen cannot return here.
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
+                            Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    ActivityOptions options = ActivityOptions.makeCustomAnimation(MainActivity.this, R.anim.slide_in, R.anim.slide_out);
+                    startActivity(intent, options.toBundle());
+                }
+            });
+
+            dialogBuilder.a("No", new DialogInterface.OnClickListener() {
+                public void onClick(DialogInterface dialog, int whichButton) {
+                    dialog.cancel();
+                }
+            });
+
+            AlertDialog alert = dialogBuilder.a();
+            alert.show();
+
+        }
+        ((b.j.a.a_2) findViewById(R.id.drawer_layout)).a((int) GravityCompat.START);
+        return true;
+    }
+
+    /**
+     * This is a second client, separate from the sign-in one. This activity is registered for both
+     * connection callback interfaces.
+     */
+    public GoogleApiClient buildGoogleApiClient() {
+        GoogleApiClient.Builder mGoogleApiClient1 = new GoogleApiClient.Builder(this);
+        mGoogleApiClient1.a((GoogleApiClient.b_2) this);
+        mGoogleApiClient1.a((GoogleApiClient.c_2) this);
+        mGoogleApiClient1.a(LocationServices.c);
+        return mGoogleApiClient1.a();
+    }
+
+    /**
+     * The settings check is issued before connect() on the freshly built client. Each call
+     * replaces the previous locationApiClient.
+     */
+    public void connectGoogleClient() {
+        locationApiClient = buildGoogleApiClient();
+        if (locationApiClient != null) {
+            checkLocationSettings();
+            locationApiClient.connect();
+
+
+        }
+    }
+
+    public void checkLocationSettings() {
+        Log.e("settingsrequest", "Comes");
+        LocationRequest mLocationRequest = LocationRequest.H();
+        mLocationRequest.j(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        mLocationRequest.k(30000L);
+        mLocationRequest.j(5000L);
+        LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder();
+        builder.a(mLocationRequest);
+        builder.a(true);
+        LocationServices.e.a(locationApiClient, builder.a()).a(new ResultCallback<LocationSettingsResult>() {
+            @Override
+            public void a(LocationSettingsResult locationSettingsResult) {
+
+                Status status = locationSettingsResult.w();
+                locationSettingsResult.y();
+
+
+                switch (status.y()) {
+                    // Settings already satisfy the request, so the map screen opens directly with
+                    // the auth token under the "orderId" key.
+                    case LocationSettingsStatusCodes
+                            .SUCCESS:
+
+                        LocationService locationService = new LocationService(MainActivity.this);
+                        locationService.isLocationReady();
+                        Intent intent = new Intent(MainActivity.this, MapActivity.class);
+                        intent.putExtra("orderId", SessionData.authToken);
+
+                        ActivityOptions options = ActivityOptions.makeCustomAnimation(MainActivity.this, R.anim.slide_in, R.anim.slide_out);
+                        startActivity(intent, options.toBundle());
+
+                        break;
+                    // The user is asked to change settings. The answer comes back through
+                    // onActivityResult with REQUEST_CHECK_SETTINGS_CODE.
+                    case LocationSettingsStatusCodes
+                            .RESOLUTION_REQUIRED:
+                        try {
+
+                            status.a(MainActivity.this,
+                                    REQUEST_CHECK_SETTINGS_CODE);
+
+                        } catch (IntentSender.SendIntentException e) {
+
+                            Log.e("Applicationsett", e.toString());
+                        }
+                        break;
+                    // Settings cannot be changed from here, so only a toast is shown and the map
+                    // screen is not opened.
+                    case LocationSettingsStatusCodes
+                            .SETTINGS_CHANGE_UNAVAILABLE:
+
+
+                        Toast.makeText(MainActivity.this, "Location is Enabled", Toast.LENGTH_SHORT).show();
+
+
+                        break;
+                }
+            }
+        });
+
+    }
+
+    @Override
+    public void f(Bundle bundle) {
+
+    }
+
+    @Override
+    public void g(int i) {
+
+    }
+
+    @Override
+    protected void onResume() {
+        // The session is re-read so a count changed on another screen shows here. The badge rule
+        // matches onCreate.
+        preferences = new SessionManager(this);
+        d.b.a.s.g_2 options = new d.b.a.s.g_2();
+
+
+        options.b(R.drawable.user);
+        options.a(R.drawable.user);
+        if (!preferences.getCartCount().equals("") &&
+                !preferences.getCartCount().equals("0")) {
+            cartCountView.setVisibility(View.VISIBLE);
+
+        } else {
+            cartCountView.setVisibility(View.GONE);
+        }
+        cartCountView.setText(preferences.getCartCount());
+        super.onResume();
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // -1 is Activity.RESULT_OK, meaning the user accepted the location-settings change.
+        if (resultCode == -1) {
+            switch (requestCode) {
+                case REQUEST_CHECK_SETTINGS_CODE:
+                    LocationService locationService = new LocationService(this);
+                    locationService.isLocationReady();
+                    Intent intent = new Intent(this, MapActivity.class);
+                    intent.putExtra("orderId", SessionData.authToken);
+                    // This path adds user_phone. The SUCCESS path in checkLocationSettings opens
+                    // the same screen without it.
+                    intent.putExtra("user_phone",SessionData.userId);
+
+                    ActivityOptions options = ActivityOptions.makeCustomAnimation(MainActivity.this, R.anim.slide_in, R.anim.slide_out);
+                    startActivity(intent, options.toBundle());
+                    break;
+                default:
+                    break;
+            }
+        } else {
+            // A declined or cancelled settings prompt rebuilds the client and checks again, so the
+            // prompt can reappear.
+            switch (requestCode) {
+                case REQUEST_CHECK_SETTINGS_CODE:
+                    connectGoogleClient();
+
+                    break;
+                default:
+                    break;
+            }
+        }
+    }
+}
