@@ -11,9 +11,9 @@ import androidx.viewpager.widget.PagerAdapter;
 
 import com.prideto.R;
 
-import d.b.a.Glide;
-import d.b.a.RequestManager;
-import d.b.a.s.RequestOptions;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.RequestOptions;
 
 import app.api.model.BannerListResponse;
 
@@ -57,9 +57,9 @@ public class BannerSliderAdapter extends PagerAdapter {
         ImageView myImage = (ImageView) view.findViewById(R.id.image);
 
         RequestOptions options = new RequestOptions();
-        options.b(R.drawable.rounded_loader);
+        options.placeholder(R.drawable.rounded_loader);
         RequestManager requestManager = Glide.with(context);
-        requestManager.a(options);
+        requestManager.setDefaultRequestOptions(options);
         // Positions are always below getCount, so a non-null list is guaranteed here.
         requestManager.load(banners.get(position).link).into(myImage);
 

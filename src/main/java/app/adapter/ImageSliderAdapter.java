@@ -12,9 +12,9 @@ import androidx.viewpager.widget.PagerAdapter;
 
 import com.prideto.R;
 
-import d.b.a.Glide;
-import d.b.a.RequestManager;
-import d.b.a.s.RequestOptions;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.ArrayList;
 
@@ -58,9 +58,9 @@ public class ImageSliderAdapter extends PagerAdapter {
         ImageView myImage = (ImageView) view.findViewById(R.id.image);
         Log.e("Images123456",images.toString());
         RequestOptions options = new RequestOptions();
-        options.b(R.drawable.splash_icon);
+        options.placeholder(R.drawable.splash_icon);
         RequestManager requestManager = Glide.with(context);
-        requestManager.a(options);
+        requestManager.setDefaultRequestOptions(options);
         requestManager.load(images.get(position)).into(myImage);
 
         // The view must be added to the container before it is returned as the key for this

@@ -16,9 +16,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.prideto.Activity.MenuDetailItemActivity;
 import com.prideto.R;
 
-import d.b.a.Glide;
-import d.b.a.RequestManager;
-import d.b.a.s.RequestOptions;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.RequestOptions;
 
 import app.api.model.MenuResponse;
 
@@ -60,9 +60,9 @@ public class MenuItemAdapter extends RecyclerView.Adapter {
             // either of which aborts the bind.
             h.rating.setRating(Float.parseFloat(menuItems.get(position).rating));
             RequestOptions options = new RequestOptions();
-            options.b(R.drawable.splash_icon);
+            options.placeholder(R.drawable.splash_icon);
             RequestManager requestManager = Glide.with(context);
-            requestManager.a(options);
+            requestManager.setDefaultRequestOptions(options);
             requestManager.load(menuItems.get(position).image).into(h.image);
 
             h.detailImage.setOnClickListener(new View.OnClickListener() {

@@ -15,9 +15,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.prideto.Activity.OrderDetailsActivity;
 import com.prideto.R;
 
-import d.b.a.Glide;
-import d.b.a.RequestManager;
-import d.b.a.s.RequestOptions;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.RequestOptions;
 
 import app.api.model.OrderListResponse;
 
@@ -72,9 +72,9 @@ public class OrderAdapter extends RecyclerView.Adapter implements Serializable {
             h.status.setText(orders.get(position).total);
 
             RequestOptions options = new RequestOptions();
-            options.b(R.drawable.splash_icon);
+            options.placeholder(R.drawable.splash_icon);
             RequestManager requestManager = Glide.with(context);
-            requestManager.a(options);
+            requestManager.setDefaultRequestOptions(options);
             requestManager.load(orders.get(position).driverPhone).into(h.image);
 
             // The action icon depends on the order status

@@ -11,9 +11,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.prideto.R;
 
-import d.b.a.Glide;
-import d.b.a.RequestManager;
-import d.b.a.s.RequestOptions;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.RequestOptions;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -57,9 +57,9 @@ public class OrderDetailAdapter extends RecyclerView.Adapter {
         h.price.setText("$ " + (String) cart.get("menu_price"));
 
         RequestOptions options = new RequestOptions();
-        options.b(R.drawable.splash_icon);
+        options.placeholder(R.drawable.splash_icon);
         RequestManager requestManager = Glide.with(context);
-        requestManager.a(options);
+        requestManager.setDefaultRequestOptions(options);
         requestManager.load((String)cart.get("menu_image")).into(h.image);
 
     }

@@ -15,16 +15,17 @@ import app.api.model.MenuResponse;
 import app.api.model.MenuSliderResponse;
 import app.api.model.OrderListResponse;
 import app.api.model.PaymentDetailResponse;
-import app.data.api.model.ProfileResponse;
+import app.api.model.ProfileResponse;
 import app.api.model.PromoListResponse;
 import app.api.model.PromoResponse;
 import app.data.api.model.RegisterFacebookResponse;
 import app.data.api.model.RegisterGoogleResponse;
 import app.api.model.ReviewResponse;
 import app.api.model.SignupResponse;
+import app.basket.api.model.AddressResponse;
 import app.data.api.model.UpdateProfileResponse;
 
-import d.d.b.o;
+import com.google.gson.JsonObject;
 
 import retrofit2.Call;
 import retrofit2.http.Body;
@@ -132,6 +133,9 @@ public interface ApiService {
             @Field("user_email") String email,
             @Field("user_phone") String phone
     );
+
+    @GET("user/m.get_address.php")
+    Call<AddressResponse> getAddress(@Query("user_id") String userId);
 
     @FormUrlEncoded
     @POST("user/m.forgot.php")
@@ -249,7 +253,7 @@ public interface ApiService {
 
     // Payment
     @POST("payment_detail")
-    Call<PaymentDetailResponse> getPaymentDetail(@Body o requestBody);
+    Call<PaymentDetailResponse> getPaymentDetail(@Body JsonObject requestBody);
 
     // Promo
     @GET("promo/get_promo.php")

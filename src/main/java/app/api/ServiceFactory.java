@@ -33,8 +33,8 @@ public class ServiceFactory {
         logger.setLevel(HttpLoggingInterceptor.Level.BODY);
 
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        builder.b(60, TimeUnit.SECONDS);
-        builder.a(60, TimeUnit.SECONDS);
+        builder.connectTimeout(60, TimeUnit.SECONDS);
+        builder.readTimeout(60, TimeUnit.SECONDS);
 
         return builder.build();
     }

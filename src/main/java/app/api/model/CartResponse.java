@@ -6,7 +6,9 @@ public class CartResponse {
     public CartDetails details;
 
     public class CartSummary {
-        public String status;
+        public int code;
+
+        public String message;
 
         /**
          * total is an int, so a fractional JSON number makes the Gson parse fail.
@@ -18,5 +20,13 @@ public class CartResponse {
         public String key;
 
         public String value;
+
+        public String cartCount;
+
+        public String orderId;
+
+        public String cartId;
+
+        public String mid;
     }
 }

@@ -20,6 +20,8 @@ public class CategoryListResponse {
         public String description;
 
         public String image;
+
+        public String sortOrder;
     }
 
     public class CategoryStatus {

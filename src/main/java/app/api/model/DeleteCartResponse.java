@@ -12,5 +12,7 @@ public class DeleteCartResponse {
         public String message;
 
         public String userId;
+
+        public String cartCount;
     }
 }

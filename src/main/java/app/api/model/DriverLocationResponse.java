@@ -31,9 +31,12 @@ public class DriverLocationResponse {
     }
 
     public class OrderDetails {
-        public String getValue() {
-            throw null;
-        }
+        @Expose
+        @SerializedName("driver_latitude")
+        public String latitude;
+        @Expose
+        @SerializedName("driver_longitude")
+        public String longitude;
     }
 
     public class ResponseStatus {

@@ -25,6 +25,21 @@ public class MenuItemResponse {
         public String image;
 
         public ArrayList addOns;
+
+        public String quantity;
+
+        public String isAddons;
+
+        public String isSize;
+
+        /**
+         * Each size as a map of size_title and size_price.
+         */
+        public ArrayList sizes;
+
+        public String size;
+
+        public String detail;
     }
 
     public class MenuItemStatus {

@@ -18,5 +18,7 @@ public class PromoListResponse {
         public String description;
 
         public String expiry;
+
+        public String terms;
     }
 }

@@ -5,6 +5,8 @@ import java.util.ArrayList;
 public class PromoResponse {
     public PromoInfo info;
 
+    public String message;
+
     /**
      * This is a raw list, so Gson fills it with untyped maps and numbers.
      */

@@ -22,6 +22,7 @@ import app.api.model.BasketModels;
 import app.api.model.CartResponse;
 import app.api.model.DeleteCartResponse;
 
+import com.prideto.Activity.BasketActivity;
 import com.prideto.Activity.CheckoutActivity;
 import com.prideto.Activity.MainActivity;
 import com.prideto.CommonClass.SessionManager;
@@ -72,7 +73,7 @@ public class BasketFragment extends Fragment {
         basketList.setHasFixedSize(false);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         basketList.setLayoutManager(mLayoutManager);
-        if (utils.isConnected()) {
+        if (utils.isNetworkAvailable()) {
             loadBasket(0);
         } else {
             utils.showAlert(getString(R.string.msg_no_internet));
@@ -108,7 +109,7 @@ public class BasketFragment extends Fragment {
      */
     public void loadBasket(final int status) {
         loadingOverlay.setVisibility(View.VISIBLE);
-        ServiceFactory.getApi().getCart(preferences.getUserId()).enqueue(new Callback<BasketModels>() {
+        ServiceFactory.create().getCartList(preferences.getUserId()).enqueue(new Callback<BasketModels>() {
             @Override
             public void onResponse(Call<BasketModels> call, Response<BasketModels> response) {
                 if (response.isSuccessful()) {
@@ -118,13 +119,13 @@ public class BasketFragment extends Fragment {
                     // before data is used.
                     if (response.body().status.code == 200) {
                         basketItems = new ArrayList<>();
-                        basketItems = response.body().data;
+                        basketItems = response.body().items;
                         // A fresh adapter is built on every load, so the increment, decrement and
                         // remove listeners below must be attached again each time.
                         basketAdapter = new BasketAdapter(getActivity(), basketItems);
                         basketList.setAdapter(basketAdapter);
                         if (status == 0) {
-                            utils.animateList(basketList);
+                            utils.runLayoutAnimation(basketList);
                         }
                         if (basketItems.size() != 0) {
                             for (int i = 0; i < basketItems.size(); i++) {
@@ -137,7 +138,7 @@ public class BasketFragment extends Fragment {
                             tvTotalPrice.setText(getString(R.string.currency) + " " + total);
 
                         }
-                        basketAdapter.setOnIncrementListener(new BasketAdapter.OnIncrementListener() {
+                        basketAdapter.setIncrementListener(new BasketAdapter.OnIncrementListener() {
 
                             @Override
                             public void onIncrement(int position, int qty, float unitPrice) {
@@ -153,18 +154,18 @@ public class BasketFragment extends Fragment {
                                 } else {
                                     total = unitPrice + Float.parseFloat(basketItems.get(position).unitPrice);
                                 }
-                                if (utils.isConnected()) {
+                                if (utils.isNetworkAvailable()) {
                                     // The flag is set only once a request is actually sent. The
                                     // offline branch leaves it false, so buttons stay usable.
                                     updating = true;
                                     Log.e("Paramss", "" + basketItems.get(position).addOns + "sop");
-                                    updateItem(qty, total, basketItems.get(position).cartId, basketItems.get(position).variantId, basketItems.get(position).addOns, "1");
+                                    updateItem(qty, total, basketItems.get(position).menuId, basketItems.get(position).variantId, basketItems.get(position).addOns, "1");
                                 } else {
-                                    utils.showMessage(getString(R.string.msg_no_internet));
+                                    utils.showShortToast(getString(R.string.msg_no_internet));
                                 }
                             }
                         });
-                        basketAdapter.setOnDecrementListener(new BasketAdapter.OnDecrementListener() {
+                        basketAdapter.setDecrementListener(new BasketAdapter.OnDecrementListener() {
 
                             @Override
                             public void onDecrement(int position, int qty, float totalPrice) {
@@ -173,21 +174,28 @@ public class BasketFragment extends Fragment {
                                 // For example, a totalPrice of 12.5 minus a unitPrice of "2.5"
                                 // gives 10.0.
                                 total = totalPrice - Float.parseFloat(basketItems.get(position).unitPrice);
-                                if (utils.isConnected()) {
+                                if (utils.isNetworkAvailable()) {
                                     updating = true;
-                                    updateItem(qty, total, basketItems.get(position).cartId, basketItems.get(position).variantId, basketItems.get(position).addOns, qty > 0 ? "-1" : "0");
+                                    updateItem(qty, total, basketItems.get(position).menuId, basketItems.get(position).variantId, basketItems.get(position).addOns, qty > 0 ? "-1" : "0");
                                 } else {
-                                    utils.showMessage(getString(R.string.msg_no_internet));
+                                    utils.showShortToast(getString(R.string.msg_no_internet));
                                 }
                             }
                         });
-                        basketAdapter.setOnRemoveListener(new BasketAdapter.OnRemoveListener() {
+                        basketAdapter.setRemoveListener(new BasketAdapter.OnRemoveListener() {
 
                             @Override
                             public void onRemove(int position) {
                                   // The remove action goes through applyPromoCode, which deletes
-                                  // this entry by its id.
-                                  applyPromoCode(basketItems.get(position).id, basketItems.get(position).allItem);
+                                  // this entry by its cart id.
+                                  applyPromoCode(basketItems.get(position).cartId, basketItems.get(position).halfPizza);
+                            }
+                        });
+                        basketAdapter.setAddOnsListener(new BasketAdapter.OnAddOnsClickListener() {
+
+                            @Override
+                            public void onAddOnsClick(int position) {
+                                BasketActivity.openAddOns(getActivity(), basketItems.get(position));
                             }
                         });
                         // When the basket is empty the bottom bar is hidden along with the list,
@@ -208,18 +216,18 @@ public class BasketFragment extends Fragment {
                         emptyText.setVisibility(View.VISIBLE);
                         basketList.setVisibility(View.GONE);
                         bottomLayout.setVisibility(View.GONE);
-                        utils.showMessage(response.body().status.message);
+                        utils.showShortToast(response.body().status.message);
                     }
                 } else {
                     loadingOverlay.setVisibility(View.GONE);
-                    utils.showMessage(getString(R.string.msg_something_went_wrong));
+                    utils.showShortToast(getString(R.string.msg_something_went_wrong));
                 }
             }
 
             @Override
             public void onFailure(Call<BasketModels> call, Throwable t) {
                 loadingOverlay.setVisibility(View.GONE);
-                utils.showMessage(getString(R.string.msg_something_went_wrong));
+                utils.showShortToast(getString(R.string.msg_something_went_wrong));
                 t.printStackTrace();
             }
         });
@@ -227,39 +235,39 @@ public class BasketFragment extends Fragment {
     }
 
     /**
-     * Sends one quantity change for a cart entry, then reloads the basket. Only the user id, cart
+     * Sends one quantity change for a cart entry, then reloads the basket. Only the user id, menu
      * id and type go to the server.
      */
-    public void updateItem(final int qty, float total, String CartId, String VariantId, String addOns, String type) {
+    public void updateItem(final int qty, float total, String MenuId, String VariantId, String addOns, String type) {
         String.valueOf(total);
         progressBar.setVisibility(View.VISIBLE);
         // type: "1" to increment, "-1" to decrement, "0" once the quantity is zero
-        ServiceFactory.getApi().updateCart(preferences.getUserId(), CartId, type).enqueue(new Callback<CartResponse>() {
+        ServiceFactory.create().updateQuantity(preferences.getUserId(), MenuId, type).enqueue(new Callback<CartResponse>() {
             @Override
             public void onResponse(Call<CartResponse> call, Response<CartResponse> response) {
                 if (response.isSuccessful()) {
                     progressBar.setVisibility(View.GONE);
                     updating = false;
-                    if (response.body().status.code == 200) {
+                    if (response.body().summary.code == 200) {
                         // This resets the running sum because loadBasket(1) adds every price into
                         // it again.
                         BasketFragment.this.total=0;
-                        utils.showMessage(response.body().status.message);
-                        if (utils.isConnected()) {
+                        utils.showShortToast(response.body().summary.message);
+                        if (utils.isNetworkAvailable()) {
                             // The new count is taken from the data block of this response. If the
                             // device is offline, the stored count is left unchanged.
-                            preferences.setCartCount(response.body().data.cartCount);
+                            preferences.setCartCount(response.body().details.cartCount);
                             loadBasket(1);
                         } else {
                             utils.showAlert(getString(R.string.msg_no_internet));
                         }
                     } else {
-                        utils.showMessage(response.body().status.message);
+                        utils.showShortToast(response.body().summary.message);
                     }
                 } else {
                     progressBar.setVisibility(View.GONE);
                     updating = false;
-                    utils.showMessage(getString(R.string.msg_something_went_wrong));
+                    utils.showShortToast(getString(R.string.msg_something_went_wrong));
                 }
             }
 
@@ -267,7 +275,7 @@ public class BasketFragment extends Fragment {
             public void onFailure(Call<CartResponse> call, Throwable t) {
                 progressBar.setVisibility(View.GONE);
                 updating = false;
-                utils.showMessage(getString(R.string.msg_something_went_wrong));
+                utils.showShortToast(getString(R.string.msg_something_went_wrong));
                 t.printStackTrace();
             }
         });
@@ -281,43 +289,43 @@ public class BasketFragment extends Fragment {
      */
     public void applyPromoCode(String CartId, String allitem) {
         progressBar.setVisibility(View.VISIBLE);
-        ServiceFactory.getApi().deleteCart(CartId, preferences.getUserId()).enqueue(new Callback<DeleteCartResponse>() {
+        ServiceFactory.create().deleteCart(CartId, preferences.getUserId()).enqueue(new Callback<DeleteCartResponse>() {
             @Override
             public void onResponse(Call<DeleteCartResponse> call, Response<DeleteCartResponse> response) {
                 if (response.isSuccessful()) {
                     progressBar.setVisibility(View.GONE);
-                    if (response.body().status.code == 200) {
-                        utils.showMessage(response.body().status.message);
+                    if (response.body().result.code == 200) {
+                        utils.showShortToast(response.body().result.message);
                         total = 0;
 
                         // Only "yes", in any letter case, clears the whole stored cart. Any other
                         // value removes just this cart id.
                         if (allitem.equalsIgnoreCase("yes")) {
-                            preferences.clearCart();
+                            preferences.clearCartItems();
                         } else {
-                            preferences.removeCartItem(CartId);
+                            preferences.removeCartItemId(CartId);
                         }
-                        if (utils.isConnected()) {
-                            // Here the count is read from the status block, unlike the update
-                            // response, which carries it in data.
-                            preferences.setCartCount(response.body().status.cartCount);
+                        if (utils.isNetworkAvailable()) {
+                            // Here the count is read from the result block, unlike the update
+                            // response, which carries it in details.
+                            preferences.setCartCount(response.body().result.cartCount);
                             loadBasket(1);
                         } else {
                             utils.showAlert(getString(R.string.msg_no_internet));
                         }
                     } else {
-                        utils.showMessage(response.body().status.message);
+                        utils.showShortToast(response.body().result.message);
                     }
                 } else {
                     progressBar.setVisibility(View.GONE);
-                    utils.showMessage(getString(R.string.msg_something_went_wrong));
+                    utils.showShortToast(getString(R.string.msg_something_went_wrong));
                 }
             }
 
             @Override
             public void onFailure(Call<DeleteCartResponse> call, Throwable t) {
                 progressBar.setVisibility(View.GONE);
-                utils.showMessage(getString(R.string.msg_something_went_wrong));
+                utils.showShortToast(getString(R.string.msg_something_went_wrong));
                 t.printStackTrace();
             }
         });

@@ -61,13 +61,13 @@ public class MenuFragment extends Fragment {
         menuList.setHasFixedSize(false);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         menuList.setLayoutManager(mLayoutManager);
-        if (utils.isConnected()) {
+        if (utils.isNetworkAvailable()) {
             // Both requests run in parallel. Only the menu request drives the progress overlay.
             // The address request shows nothing except an error message.
             loadMenu();
             loadAddress();
         } else {
-            utils.showMessage(getString(R.string.msg_no_internet));
+            utils.showShortToast(getString(R.string.msg_no_internet));
         }
         TextView tvCartCount = rootView.findViewById(R.id.tvCartCount);
 
@@ -80,18 +80,18 @@ public class MenuFragment extends Fragment {
      */
     public void loadMenu() {
         progressLayout.setVisibility(View.VISIBLE);
-        ServiceFactory.getApi().getCategories().enqueue(new Callback<CategoryListResponse>() {
+        ServiceFactory.create().getCategoryList().enqueue(new Callback<CategoryListResponse>() {
             @Override
             public void onResponse(Call<CategoryListResponse> call, Response<CategoryListResponse> response) {
                 if (response.isSuccessful()) {
                     progressLayout.setVisibility(View.GONE);
                     if (response.body().status.code == 200) {
                         menuItems = new ArrayList<>();
-                        menuItems = response.body().data;
+                        menuItems = response.body().categories;
                         menuAdapter = new MenuAdapter(getActivity(), menuItems);
                         menuList.setAdapter(menuAdapter);
                         // The list is animated on every successful load, even when it is empty.
-                        utils.animateList(menuList);
+                        utils.runLayoutAnimation(menuList);
                         if (menuItems.size() == 0) {
                             emptyText.setVisibility(View.VISIBLE);
                             menuList.setVisibility(View.GONE);
@@ -101,7 +101,7 @@ public class MenuFragment extends Fragment {
                         }
                         // Taps index into menuItems, the same list the adapter was built from, so
                         // positions match.
-                        menuAdapter.setOnMenuClickListener(new MenuAdapter.OnMenuClickListener() {
+                        menuAdapter.setMenuClickListener(new MenuAdapter.OnMenuClickListener() {
                             @Override
                             public void onMenuClick(int position) {
                                 String id = menuItems.get(position).id;
@@ -121,11 +121,11 @@ public class MenuFragment extends Fragment {
                             }
                         });
                     } else {
-                        utils.showMessage(response.body().status.message);
+                        utils.showShortToast(response.body().status.message);
                     }
                 } else {
                     progressLayout.setVisibility(View.GONE);
-                    utils.showMessage(getString(R.string.msg_something_went_wrong));
+                    utils.showShortToast(getString(R.string.msg_something_went_wrong));
                 }
 
             }
@@ -133,7 +133,7 @@ public class MenuFragment extends Fragment {
             @Override
             public void onFailure(Call<CategoryListResponse> call, Throwable t) {
                 progressLayout.setVisibility(View.GONE);
-                utils.showMessage(getString(R.string.msg_something_went_wrong));
+                utils.showShortToast(getString(R.string.msg_something_went_wrong));
                 t.printStackTrace();
             }
         });
@@ -145,7 +145,7 @@ public class MenuFragment extends Fragment {
      * ignored silently, and whatever was stored before is kept.
      */
     public void loadAddress() {
-        ServiceFactory.getApi().getAddress(preferences.getUserId()).enqueue(new Callback<AddressResponse>() {
+        ServiceFactory.create().getAddress(preferences.getUserId()).enqueue(new Callback<AddressResponse>() {
             @SuppressLint("CheckResult")
             @Override
             public void onResponse(Call<AddressResponse> call, Response<AddressResponse> response) {
@@ -158,22 +158,22 @@ public class MenuFragment extends Fragment {
                         // St" and "Town" give "1 High St , Town , ", trailing separator included.
                         // If all lines are empty, an empty string is stored.
                         StringBuilder store = new StringBuilder();
-                        if (com.prideto.CommonClass.InputValidator.isNotEmpty(response.body().data.addressLine1)) {
+                        if (com.prideto.CommonClass.InputValidator.isValid(response.body().data.addressLine1)) {
                             store.append(response.body().data.addressLine1 + " , ");
                         }
-                        if (com.prideto.CommonClass.InputValidator.isNotEmpty(response.body().data.addressLine2)) {
+                        if (com.prideto.CommonClass.InputValidator.isValid(response.body().data.addressLine2)) {
                             store.append(response.body().data.addressLine2 + " , ");
                         }
-                        if (com.prideto.CommonClass.InputValidator.isNotEmpty(response.body().data.addressLine3)) {
+                        if (com.prideto.CommonClass.InputValidator.isValid(response.body().data.addressLine3)) {
                             store.append(response.body().data.addressLine3 + " , ");
                         }
-                        if (com.prideto.CommonClass.InputValidator.isNotEmpty(response.body().data.addressLine4)) {
+                        if (com.prideto.CommonClass.InputValidator.isValid(response.body().data.addressLine4)) {
                             store.append(response.body().data.addressLine4 + " , ");
                         }
-                        if (com.prideto.CommonClass.InputValidator.isNotEmpty(response.body().data.addressLine5)) {
+                        if (com.prideto.CommonClass.InputValidator.isValid(response.body().data.addressLine5)) {
                             store.append(response.body().data.addressLine5 + " , ");
                         }
-                        if (com.prideto.CommonClass.InputValidator.isNotEmpty(response.body().data.addressLine6)) {
+                        if (com.prideto.CommonClass.InputValidator.isValid(response.body().data.addressLine6)) {
                             store.append(response.body().data.addressLine6 + " , ");
                         }
                         preferences.setAddress(store.toString());
@@ -182,13 +182,13 @@ public class MenuFragment extends Fragment {
                         Log.e("Address==>", "" + store.toString());
                     }
                 } else {
-                    utils.showMessage(getString(R.string.msg_something_went_wrong));
+                    utils.showShortToast(getString(R.string.msg_something_went_wrong));
                 }
             }
 
             @Override
             public void onFailure(Call<AddressResponse> call, Throwable t) {
-                utils.showMessage(getString(R.string.msg_something_went_wrong));
+                utils.showShortToast(getString(R.string.msg_something_went_wrong));
                 t.printStackTrace();
             }
         });

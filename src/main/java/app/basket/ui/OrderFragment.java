@@ -97,7 +97,7 @@ public class OrderFragment extends Fragment {
         progressBar.setVisibility(View.VISIBLE);
 
         Call<ReviewResponse> call = ServiceFactory.create()
-                .submitReview(sessionManager.getUserId(), rating, comment, orders.get(pos).orderId);
+                .updateOrderReview(sessionManager.getUserId(), rating, comment, orders.get(pos).orderId);
         call.enqueue(new Callback<ReviewResponse>() {
             @Override
             public void onResponse(Call<ReviewResponse> call, Response<ReviewResponse> response) {
@@ -182,7 +182,7 @@ public class OrderFragment extends Fragment {
         progressBar.setVisibility(View.VISIBLE);
 
         Call<OrderListResponse> call = ServiceFactory.create()
-                .getOrders(sessionManager.getUserId());
+                .getOrderList(sessionManager.getUserId());
         call.enqueue(new Callback<OrderListResponse>() {
             @Override
             public void onResponse(Call<OrderListResponse> call, Response<OrderListResponse> response) {
@@ -219,14 +219,14 @@ public class OrderFragment extends Fragment {
                             public void onItemClick(int position) {
                                 // Status strings are compared exactly and case-sensitively. Any
                                 // other status does nothing on tap.
-                                if (orders.get(position).status.equals("Delivered")) {
+                                if (orders.get(position).total.equals("Delivered")) {
 
                                     showRatingDialog(position);
 
-                                } else if (orders.get(position).status.equals("Out for delivery")) {
+                                } else if (orders.get(position).total.equals("Out for delivery")) {
 
-                                    SessionData.orderId = orders.get(position).orderId;
-                                    SessionData.phone = orders.get(position).phone;
+                                    SessionData.authToken = orders.get(position).orderId;
+                                    SessionData.userId = orders.get(position).latitude;
 
                                     // Both fine and coarse location must be granted, because 0 is
                                     // PERMISSION_GRANTED.
@@ -240,9 +240,9 @@ public class OrderFragment extends Fragment {
                                         // onRequestPermissionsResult.
                                         requestPermissions(new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION}, 1112);
                                     }
-                                } else if (orders.get(position).status.equals("Accepted")) {
+                                } else if (orders.get(position).total.equals("Accepted")) {
 
-                                    callNumber = orders.get(position).phone;
+                                    callNumber = orders.get(position).latitude;
 
                                     // Any nonzero result means the permission is not granted.
                                     if (ContextCompat.checkSelfPermission(getActivity(), android.Manifest.permission.CALL_PHONE) != 0) {

@@ -95,7 +95,7 @@ public class PromoFragment extends Fragment {
         progressBar.setVisibility(View.VISIBLE);
 
         Call<PromoListResponse> call = ServiceFactory.create()
-                .getPromos();
+                .getAllPromos();
         call.enqueue(new Callback<PromoListResponse>() {
             @Override
             public void onResponse(Call<PromoListResponse> call, Response<PromoListResponse> response) {

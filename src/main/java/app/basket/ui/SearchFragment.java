@@ -43,7 +43,7 @@ public class SearchFragment extends Fragment {
     private ImageView searchButton;
     private RecyclerView resultList;
     private TextView noDataText;
-    private List<MenuResponse.MenuItem> results;
+    private List<MenuResponse.MenuItem2> results;
     private MenuItemAdapter searchAdapter;
 
     public SearchFragment() {
@@ -58,7 +58,7 @@ public class SearchFragment extends Fragment {
         progressBar.setVisibility(View.VISIBLE);
 
         Call<MenuResponse> call = ServiceFactory.create()
-                .searchItems(keyword);
+                .searchMenuByName(keyword);
         call.enqueue(new Callback<MenuResponse>() {
             @Override
             public void onResponse(Call<MenuResponse> call, Response<MenuResponse> response) {

@@ -209,11 +209,11 @@ public class AddMealActivity extends AppCompatActivity {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    uiHelper.showShortToast(Objects.requireNonNull(map1.get("message")));
+                                    uiHelper.showShortToast((String) Objects.requireNonNull(map1.get("message")));
                                     progressBar.setVisibility(View.GONE);
                                     // The cart badge is shown only for a count other than "" or
                                     // "0". The same rule is used in onCreate.
-                                    cartManager.saveCartCount(String.valueOf(map2.get("cart_items")));
+                                    cartManager.setCartCount(String.valueOf(map2.get("cart_items")));
                                     if (!cartManager.getCartCount().equals("") && !cartManager.getCartCount().equals("0")) {
                                         findViewById(R.id.tvCartCount).setVisibility(View.VISIBLE);
                                     } else {

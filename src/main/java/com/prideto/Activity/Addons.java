@@ -33,16 +33,16 @@ import app.api.ApiService;
 import app.api.ServiceFactory;
 import app.api.model.CartResponse;
 
-import d.c.a.c.s;
-import d.d.b.y.h_2;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.google.gson.internal.LinkedTreeMap;
 
-import f.a0;
-import f.c0;
-import f.t;
-import f.x;
+import okhttp3.Request;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
 
-import h.d_2;
-import h.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.io.IOException;
 import java.lang.reflect.Type;
@@ -215,11 +215,11 @@ public class Addons extends AppCompatActivity {
             Type type = new TypeToken<ArrayList<Object>>() {
             }.getType();
             ArrayList<Object> eventList = gson.fromJson(savedAddons, type);
-            Map<String, Object> m2 = new s().a(eventList.get(0), Map.class);
+            Map<String, Object> m2 = new ObjectMapper().convertValue(eventList.get(0), Map.class);
             addonCategories = (ArrayList<Object>) m2.get("addon_categories");
             Log.e("final", "" + addonCategories.toString());
             // The price is read from the third element, as written by saveAddons.
-            addOnPrice = (Double) ((h_2) eventList.get(2)).get("addOn_Price");
+            addOnPrice = (Double) ((LinkedTreeMap) eventList.get(2)).get("addOn_Price");
             Log.e("final", "" + addOnPrice.toString());
             // The button shows "Add" at exactly zero and "Add $ " plus the total otherwise. The
             // same rule is repeated wherever addOnPrice changes.
@@ -268,15 +268,15 @@ public class Addons extends AppCompatActivity {
         map.put(key, addonsJson);
 
         apiService.updateCart(addonStore.getUserId(), map)
-                .a(new d_2<CartResponse>() {
+                .enqueue(new Callback<CartResponse>() {
             @Override
-            public void a(h.b_2<CartResponse> call, l<CartResponse> response) {
-                if (response.c()) {
-                    Log.e("add cart", response.a().summary.message);
+            public void onResponse(Call<CartResponse> call, Response<CartResponse> response) {
+                if (response.isSuccessful()) {
+                    Log.e("add cart", response.body().summary.message);
                     progressLayout.setVisibility(View.GONE);
                     // Only a summary code of 200 stores the JSON locally and closes the screen.
                     // Any other code keeps the screen open and shows the server's message.
-                    if (response.a().summary.code == 200) {
+                    if (response.body().summary.code == 200) {
 
                         if(selectedPizzaId.equals("") && (mealId == null || mealId.equals(""))) {
                             addonStore.putAddons("",itemId, addonsJson, "");
@@ -291,7 +291,7 @@ public class Addons extends AppCompatActivity {
                             }
                             editor.commit();
                         }
-                        alertHelper.showShortToast(response.a().summary.message);
+                        alertHelper.showShortToast(response.body().summary.message);
                         // Opened from the cart, the screen closes with 402. Otherwise it closes
                         // with 20, the same code the back button uses.
                         if (!fromCartScreen) {
@@ -303,7 +303,7 @@ public class Addons extends AppCompatActivity {
                             finish();
                         }
                     } else {
-                        alertHelper.showShortToast(response.a().summary.message);
+                        alertHelper.showShortToast(response.body().summary.message);
                     }
                 } else {
                     Log.e("add cart not working", response.toString());
@@ -313,7 +313,7 @@ public class Addons extends AppCompatActivity {
             }
 
             @Override
-            public void a(h.b_2<CartResponse> call, Throwable t) {
+            public void onFailure(Call<CartResponse> call, Throwable t) {
                 progressLayout.setVisibility(View.GONE);
                 alertHelper.showShortToast(getString(R.string.msg_something_went_wrong));
                 t.printStackTrace();
@@ -514,22 +514,22 @@ public class Addons extends AppCompatActivity {
         if(progressLayout!=null){
             progressLayout.setVisibility(View.VISIBLE);
         }
-        final x client = new x();
+        final OkHttpClient client = new OkHttpClient();
         String baseUrl = "https://shop.example/auth/api/addon/get_addonlist.php";
-        t.a_2 urlBuilder = t.d(baseUrl).i();
-        urlBuilder.b("search_by", "addon_id");
+        HttpUrl.Builder urlBuilder = HttpUrl.parse(baseUrl).newBuilder();
+        urlBuilder.addQueryParameter("search_by", "addon_id");
         // From the cart, searchId as chosen in onCreate is the keyword. Otherwise menuId is used.
-        urlBuilder.b("search_keyword", fromCartScreen ? searchId : menuId );
-        urlBuilder.b("user_id", addonStore.getUserId());
-        String url = urlBuilder.a().toString();
+        urlBuilder.addQueryParameter("search_keyword", fromCartScreen ? searchId : menuId );
+        urlBuilder.addQueryParameter("user_id", addonStore.getUserId());
+        String url = urlBuilder.build().toString();
 
-        a0.a_2 request = new a0.a_2();
-        request.b(url);
-        final a0 requestHeaders = request.a();
-        client.a(requestHeaders).a(new f.f_2() {
+        Request.Builder request = new Request.Builder();
+        request.url(url);
+        final Request requestHeaders = request.build();
+        client.newCall(requestHeaders).enqueue(new okhttp3.Callback() {
             @Override
-            public void a(f.e_2 call, c0 response_) {
-                if (!response_.i()) {
+            public void onResponse(okhttp3.Call call, okhttp3.Response response_) {
+                if (!response_.isSuccessful()) {
                     if(progressLayout!=null){
                         progressLayout.setVisibility(View.GONE);
                     }
@@ -541,7 +541,7 @@ public class Addons extends AppCompatActivity {
                 }
                 else {
                     try {
-                        final Map<String, Object> responseMap = toJsonMap(new JSONObject(response_.a().e()));
+                        final Map<String, Object> responseMap = toJsonMap(new JSONObject(response_.body().string()));
                         final HashMap<String, Object> response = (HashMap<String, Object>) responseMap.get("response");
                         Log.e("Response is", ""+response.get("code"));
                         // The code is read through its text form, so both a numeric 200 and the
@@ -574,7 +574,7 @@ public class Addons extends AppCompatActivity {
                     }
                 }
             }
-            public void a(f.e_2 e, IOException ioException) {
+            public void onFailure(okhttp3.Call e, IOException ioException) {
                 if(progressLayout!=null){progressLayout.setVisibility(View.GONE);}
             }
         });
@@ -759,9 +759,9 @@ public class Addons extends AppCompatActivity {
                 addonCat = (HashMap<String, Object>) addonCategories.get(i);
             }
             else {
-                s converter = new s();
+                ObjectMapper converter = new ObjectMapper();
                 Object addon_cat = addonCategories.get(i);
-                addonCat = converter.a(addon_cat, HashMap.class);
+                addonCat = converter.convertValue(addon_cat, HashMap.class);
             }
             TextView categoryTitle = new TextView(this);
             categoryTitle.setText((String) addonCat.get("addon_category_" + String.valueOf(i+1) + "_title"));

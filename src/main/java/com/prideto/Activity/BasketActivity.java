@@ -1,5 +1,6 @@
 package com.prideto.Activity;
 
+import android.app.Activity;
 import android.app.ActivityOptions;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -138,10 +139,10 @@ public class BasketActivity extends AppCompatActivity {
                     progressBar.setVisibility(View.GONE);
                     Log.e("cart list array", String.valueOf(response.errorBody()));
                     {
-                        // HTTP success is not enough: the body's own summary.statusCode must also
+                        // HTTP success is not enough: the body's own status.code must also
                         // be 200. Any other code shows the empty state and resets the stored cart
                         // count to "0".
-                        if (response.body().summary.statusCode == 200) {
+                        if (response.body().status.code == 200) {
                             items = new ArrayList<>();
                             items = response.body().items;
                             Log.e("cart list array", items.toString());
@@ -160,7 +161,6 @@ public class BasketActivity extends AppCompatActivity {
                                     total += Float.parseFloat(items.get(i).price);
                                     Log.e("Basket", "" + total);
                                     String s = items.get(i).cartId;
-                                    total *= Float.valueOf(items.get(i).quantity);
                                 }
                                 // Rounds the float to two decimals, e.g. 12.345 becomes 1234.5,
                                 // rounds to 1235, and ends as 12.35.
@@ -183,7 +183,7 @@ public class BasketActivity extends AppCompatActivity {
                                     if (networkHelper.isNetworkAvailable()) {
                                         // The string "1" is the quantity step sent to the server
                                         // for an increment.
-                                        updateCartItem(quantity, updateTotal, items.get(position).menuId, items.get(position).itemName, items.get(position).type, "1", items.get(position).halfPizza, items.get(position).cartId);
+                                        updateCartItem(quantity, updateTotal, items.get(position).menuId, items.get(position).title, items.get(position).type, "1", items.get(position).halfPizza, items.get(position).cartId);
                                     } else {
                                         networkHelper.showShortToast(getString(R.string.msg_no_internet));
                                     }
@@ -200,7 +200,7 @@ public class BasketActivity extends AppCompatActivity {
                                     if (networkHelper.isNetworkAvailable()) {
                                         // Sends "-1" while the new quantity is still above zero,
                                         // and "0" when it has reached zero.
-                                        updateCartItem(quantity, updateTotal, items.get(position).menuId, items.get(position).itemName, items.get(position).type, quantity > 0 ? "-1" : "0", items.get(position).halfPizza, items.get(position).cartId);
+                                        updateCartItem(quantity, updateTotal, items.get(position).menuId, items.get(position).title, items.get(position).type, quantity > 0 ? "-1" : "0", items.get(position).halfPizza, items.get(position).cartId);
                                     } else {
                                         networkHelper.showShortToast(getString(R.string.msg_no_internet));
                                     }
@@ -219,23 +219,7 @@ public class BasketActivity extends AppCompatActivity {
                             adapter.setAddOnsListener(new BasketAdapter.OnAddOnsClickListener() {
                                 @Override
                                 public void onAddOnsClick(int position) {
-                                    Intent addOnsIntent = new Intent(BasketActivity.this, Addons.class);
-                                    // The half-pizza check comes before the meal check, so an item
-                                    // flagged as both opens the half-pizza dialog.
-                                    if (items.get(position).halfPizza.equalsIgnoreCase("yes")) {
-                                        showHalfPizzaDialog(items.get(position));
-                                    } else if (items.get(position).mealFlag.equalsIgnoreCase("yes")) {
-                                        showMealDialog(items.get(position));
-                                    } else {
-                                        addOnsIntent.putExtra("menu_id", items.get(position).menuId);
-                                        addOnsIntent.putExtra("mid", items.get(position).cartId);
-                                        addOnsIntent.putExtra("selected_pizza", "");
-                                        addOnsIntent.putExtra("from_cart_screen", true);
-                                        addOnsIntent.putExtra("main_cart_id", items.get(position).cartId);
-                                        // Request code 20 is shared by all add-on screens opened
-                                        // from here. On return, onResume reloads the cart.
-                                        startActivityForResult(addOnsIntent, 20);
-                                    }
+                                    openAddOns(BasketActivity.this, items.get(position));
                                 }
                             });
 
@@ -263,11 +247,12 @@ public class BasketActivity extends AppCompatActivity {
                             emptyText.setVisibility(View.VISIBLE);
                             basketList.setVisibility(View.GONE);
                             bottomLayout.setVisibility(View.GONE);
-                            networkHelper.showShortToast(response.body().summary.message);
+                            networkHelper.showShortToast(response.body().status.message);
                         }
                     }
 
                 } else {
+                    progressBar.setVisibility(View.GONE);
                     networkHelper.showShortToast(getString(R.string.msg_something_went_wrong));
                 }
             }
@@ -297,7 +282,7 @@ public class BasketActivity extends AppCompatActivity {
                     updating = false;
                     progressBar.setVisibility(View.GONE);
                     {
-                        if (response.body().summary.statusCode == 200) {
+                        if (response.body().summary.code == 200) {
                             // Cleared before loadCart(1), which adds the fresh item prices into
                             // this field.
                             total = 0;
@@ -352,15 +337,38 @@ public class BasketActivity extends AppCompatActivity {
 
 
     /**
+     * Opens the add-ons of a basket row: a half pizza or a meal first asks which part.
+     */
+    public static void openAddOns(Activity activity, BasketModels.BasketItem item) {
+        Intent addOnsIntent = new Intent(activity, Addons.class);
+        // The half-pizza check comes before the meal check, so an item
+        // flagged as both opens the half-pizza dialog.
+        if (item.halfPizza.equalsIgnoreCase("yes")) {
+            showHalfPizzaDialog(activity, item);
+        } else if (item.mealFlag.equalsIgnoreCase("yes")) {
+            showMealDialog(activity, item);
+        } else {
+            addOnsIntent.putExtra("menu_id", item.menuId);
+            addOnsIntent.putExtra("mid", item.cartId);
+            addOnsIntent.putExtra("selected_pizza", "");
+            addOnsIntent.putExtra("from_cart_screen", true);
+            addOnsIntent.putExtra("main_cart_id", item.cartId);
+            // Request code 20 is shared by all add-on screens opened
+            // from here. On return, onResume reloads the cart.
+            activity.startActivityForResult(addOnsIntent, 20);
+        }
+    }
+
+    /**
      * Expects at least two entries in parts. Entry 0 carries the cart_half_pizza_1_* keys and
      * entry 1 the cart_half_pizza_2_* keys. With fewer entries, the lookup on the next lines
      * throws.
      */
-    public void showHalfPizzaDialog(BasketModels.BasketItem items) {
+    public static void showHalfPizzaDialog(final Activity activity, BasketModels.BasketItem items) {
         final List halves = items.parts;
-        AlertDialog.Builder builder = new AlertDialog.Builder(BasketActivity.this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setTitle("Please select Pizza.");
-        final Intent halfPizzaIntent = new Intent(BasketActivity.this, Addons.class);
+        final Intent halfPizzaIntent = new Intent(activity, Addons.class);
         halfPizzaIntent.putExtra("half_counter", items.halfCounter);
         halfPizzaIntent.putExtra("main_cart_id", items.cartId);
         halfPizzaIntent.putExtra("from_cart_screen", true);
@@ -374,14 +382,14 @@ public class BasketActivity extends AppCompatActivity {
                         halfPizzaIntent.putExtra("selected_pizza", 1);
                         halfPizzaIntent.putExtra("mid", (String) ((HashMap) halves.get(0)).get("cart_half_pizza_1_id"));
                         dialog.cancel();
-                        startActivityForResult(halfPizzaIntent, 20);
+                        activity.startActivityForResult(halfPizzaIntent, 20);
                         break;
 
                     case 1:
                         halfPizzaIntent.putExtra("selected_pizza", 2);
                         halfPizzaIntent.putExtra("mid", (String) ((HashMap) halves.get(1)).get("cart_half_pizza_2_id"));
                         dialog.cancel();
-                        startActivityForResult(halfPizzaIntent, 20);
+                        activity.startActivityForResult(halfPizzaIntent, 20);
                         break;
 
                     case 2:
@@ -406,7 +414,7 @@ public class BasketActivity extends AppCompatActivity {
                 if (response.isSuccessful()) {
                     progressBar.setVisibility(View.GONE);
                     {
-                        if (response.body().result.statusCode == 200) {
+                        if (response.body().result.code == 200) {
                             networkHelper.showShortToast(response.body().result.message);
                             // Reset before loadCart(1) for the same reason as after an update.
                             total = 0;
@@ -448,11 +456,11 @@ public class BasketActivity extends AppCompatActivity {
     /**
      * Builds one dialog row per entry in parts. meal_id is the 1-based row number as a string.
      */
-    public void showMealDialog(BasketModels.BasketItem items) {
+    public static void showMealDialog(final Activity activity, BasketModels.BasketItem items) {
         final List arrItems = items.parts;
-        AlertDialog.Builder builder = new AlertDialog.Builder(BasketActivity.this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setTitle("Please select Meal item.");
-        final Intent mealIntent = new Intent(BasketActivity.this, Addons.class);
+        final Intent mealIntent = new Intent(activity, Addons.class);
         mealIntent.putExtra("meal_counter", items.mealCounter);
         mealIntent.putExtra("main_cart_id", items.cartId);
         mealIntent.putExtra("from_cart_screen", true);
@@ -478,7 +486,7 @@ public class BasketActivity extends AppCompatActivity {
             mealIntent.putExtra("menu_id", itemIds[item]);
             Log.e("Valuesare", itemIds[item]);
             dialog.cancel();
-            startActivityForResult(mealIntent, 20);
+            activity.startActivityForResult(mealIntent, 20);
         });
         builder.setNegativeButton("Cancel", (dialog, id) -> dialog.cancel());
         AlertDialog alert = builder.create();

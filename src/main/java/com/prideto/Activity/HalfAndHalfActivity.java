@@ -235,8 +235,8 @@ public class HalfAndHalfActivity extends AppCompatActivity {
         // in "_5". It is saved only after a status-200 reply, so a failed or rejected request
         // reuses the same number on the next attempt.
         String dionCounter = prefs.getInt("halfCounter", 0) + 1 + "";
-        String key = cartManager.makeHalfKey("1", menu_item_id, "_" + dionCounter);
-        String key2 = cartManager.makeHalfKey("2", menu_item_id_2, "_" + dionCounter);
+        String key = cartManager.getAddons("1", menu_item_id, "_" + dionCounter);
+        String key2 = cartManager.getAddons("2", menu_item_id_2, "_" + dionCounter);
         ApiService apiService = ServiceFactory.create();
         Log.e("add cart", cartManager.getUserId() + "" + menu_item_id + "," + menu_item_id_2 + "" + cartPrice + itemSize + key2);
         // Both ids travel as one comma-joined string with pizza 1 first, for example "12,34". The
@@ -250,7 +250,7 @@ public class HalfAndHalfActivity extends AppCompatActivity {
                     progressBar.setVisibility(View.GONE);
                     // HTTP success is not enough; the body's summary status must also be 200. Any
                     // other status only shows the server's message and keeps the selection.
-                    if (response.body().summary.status == 200) {
+                    if (response.body().summary.code == 200) {
                         // On success with no network, the screen closes instead of resetting the
                         // selection.
                         if (commonHelper.isNetworkAvailable()) {

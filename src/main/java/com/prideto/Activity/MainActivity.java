@@ -21,10 +21,13 @@ import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.bumptech.glide.request.RequestOptions;
 import com.facebook.login.LoginManager;
+import com.google.android.gms.auth.api.Auth;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.ResultCallback;
@@ -51,13 +54,14 @@ import app.basket.ui.OrderFragment;
 import app.basket.ui.PromoFragment;
 import app.basket.ui.SearchFragment;
 
-import h.d_2;
-import h.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.List;
 
 public class MainActivity extends AppCompatActivity
-        implements NavigationView.OnNavigationItemSelectedListener,View.OnClickListener,GoogleApiClient.c_2,GoogleApiClient.b_2{
+        implements NavigationView.OnNavigationItemSelectedListener,View.OnClickListener,GoogleApiClient.OnConnectionFailedListener,GoogleApiClient.ConnectionCallbacks{
 
     /**
      * Passed with the location-settings resolution and matched again in onActivityResult, so both
@@ -87,10 +91,10 @@ public class MainActivity extends AppCompatActivity
             case R.id.ivBack:
 
 
-                if (drawerLayout.e(GravityCompat.START))
-                    drawerLayout.a(Gravity.LEFT);
+                if (drawerLayout.isDrawerOpen(GravityCompat.START))
+                    drawerLayout.closeDrawer(Gravity.LEFT);
                 else
-                    drawerLayout.g(Gravity.LEFT);
+                    drawerLayout.openDrawer(Gravity.LEFT);
                 break;
 
         }
@@ -111,13 +115,13 @@ public class MainActivity extends AppCompatActivity
         cartIcon.setOnClickListener(this);
 
         // In this class this client is used only to sign out a Google login on logout.
-        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.o)
-                .a(new Scope("https://www.googleapis.com/auth/plus.login"))
-                .b().a();
+        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestScopes(new Scope("https://www.googleapis.com/auth/plus.login"))
+                .requestEmail().build();
         GoogleApiClient.Builder mGoogleApiBuilder = new GoogleApiClient.Builder(this)
-                .a(this, this)
-                .a(d.d.a.a.a.a.a_2.e, gso);
-        googleApiClient = mGoogleApiBuilder.a();
+                .enableAutoManage(this, this)
+                .addApi(Auth.GOOGLE_SIGN_IN_API, gso);
+        googleApiClient = mGoogleApiBuilder.build();
 
         // The badge shows only when the stored count is neither "" nor "0". The text is set either
         // way.
@@ -185,22 +189,22 @@ public class MainActivity extends AppCompatActivity
         drawerLayout = (AdvanceDrawerLayout) findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawerLayout, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
 
-        drawerLayout.a(toggle);
-        toggle.b();
+        drawerLayout.addDrawerListener(toggle);
+        toggle.syncState();
         NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
         navigationView.setItemIconTintList(null);
-        View headerView = navigationView.a(0);
+        View headerView = navigationView.getHeaderView(0);
         TextView tvName = (TextView) headerView.findViewById(R.id.tvName);
         TextView tvEmail = (TextView) headerView.findViewById(R.id.tvEmail);
         tvName.setText(preferences.getUserName());
         tvEmail.setText(preferences.getUserEmail());
 
-        d.b.a.s.g_2 options = new d.b.a.s.g_2();
+        RequestOptions options = new RequestOptions();
 
 
-        options.b(R.drawable.user);
-        options.a(R.drawable.user);
+        options.placeholder(R.drawable.user);
+        options.error(R.drawable.user);
         // Offline, the badge keeps the last stored count.
         if(sessionHelper.isNetworkAvailable())
         {
@@ -225,14 +229,14 @@ public class MainActivity extends AppCompatActivity
      * becomes the number of carts returned, e.g. 3 carts store "3".
      */
     public void refreshCartCount() {
-        ServiceFactory.create().getCartItems(preferences.getUserId()).a(new d_2<BasketModels>() {
+        ServiceFactory.create().getCartList(preferences.getUserId()).enqueue(new Callback<BasketModels>() {
             @Override
-            public void a(h.b_2<BasketModels> call, l<BasketModels> response) {
-                if (response.c()) {
+            public void onResponse(Call<BasketModels> call, Response<BasketModels> response) {
+                if (response.isSuccessful()) {
                     Log.e("Response", "Here");
-                    Log.e("REsponse", response.a().status.code + "");
-                    if (response.a().status.code == 200) {
-                        List lstCarts = response.a().carts;
+                    Log.e("REsponse", response.body().status.code + "");
+                    if (response.body().status.code == 200) {
+                        List lstCarts = response.body().items;
                         Log.e("CartCount", lstCarts.size() + "");
                         preferences.setCartCount(String.valueOf(lstCarts.size()));
                         if (!preferences.getCartCount().equals("") &&
@@ -245,7 +249,7 @@ public class MainActivity extends AppCompatActivity
                         // On a non-200 status the stored count is reset but the badge is left as
                         // it is until the next onResume.
                         preferences.setCartCount("0");
-                        sessionHelper.showShortToast(response.a().status.message);
+                        sessionHelper.showShortToast(response.body().status.message);
                     }
                 } else {
                     sessionHelper.showShortToast(getString(R.string.msg_something_went_wrong));
@@ -253,7 +257,7 @@ public class MainActivity extends AppCompatActivity
             }
 
             @Override
-            public void a(h.b_2<BasketModels> call, Throwable t) {
+            public void onFailure(Call<BasketModels> call, Throwable t) {
                 sessionHelper.showShortToast(getString(R.string.msg_something_went_wrong));
                 t.printStackTrace();
             }
@@ -262,26 +266,26 @@ public class MainActivity extends AppCompatActivity
 
     @Override
     public void onBackPressed()   {
-        if (drawerLayout.e(GravityCompat.START))
-            drawerLayout.a(GravityCompat.START);
+        if (drawerLayout.isDrawerOpen(GravityCompat.START))
+            drawerLayout.closeDrawer(GravityCompat.START);
         else {
             AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(MainActivity.this);
-            dialogBuilder.a("Are you sure you want to exit?");
-            dialogBuilder.a(false);
-            dialogBuilder.b("Yes", new DialogInterface.OnClickListener() {
+            dialogBuilder.setMessage("Are you sure you want to exit?");
+            dialogBuilder.setCancelable(false);
+            dialogBuilder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int whichButton) {
                     // The process ends with status 1 when the user confirms.
                     System.exit(1);
                 }
             });
 
-            dialogBuilder.a("No", new DialogInterface.OnClickListener() {
+            dialogBuilder.setNegativeButton("No", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int whichButton) {
                     dialog.cancel();
                 }
             });
 
-            AlertDialog alert = dialogBuilder.a();
+            AlertDialog alert = dialogBuilder.create();
             alert.show();
         }
     }
@@ -291,19 +295,19 @@ public class MainActivity extends AppCompatActivity
      * The tag is the fragment's simple class name, so every screen of one type shares a tag.
      */
     public void showFragment(Fragment fragment) {
-        FragmentTransaction transaction = getSupportFragmentManager().a();
-        transaction.b(R.id.container, fragment, fragment.getClass().getSimpleName());
-        transaction.a(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
-        transaction.a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.container, fragment, fragment.getClass().getSimpleName());
+        transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+        transaction.commit();
     }
 
     @Override
-    public void a(com.google.android.gms.common.b_2 connectionResult) {
+    public void onConnectionFailed(com.google.android.gms.common.ConnectionResult connectionResult) {
 
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onNavigationItemSelected(MenuItem item) {
         final Fragment fragment;
         int id = item.getItemId();
 
@@ -359,23 +363,23 @@ public class MainActivity extends AppCompatActivity
         } else if (id == R.id.nav_logout) {
 
             AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(MainActivity.this);
-            dialogBuilder.a("Are you sure you want to logout?");
-            dialogBuilder.a(false);
-            dialogBuilder.b("Yes", new DialogInterface.OnClickListener() {
+            dialogBuilder.setMessage("Are you sure you want to logout?");
+            dialogBuilder.setCancelable(false);
+            dialogBuilder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int whichButton) {
                     // The Facebook path clears the session and finishes this screen before the
                     // login screen starts.
                     if (preferences.isFacebookLogin()) {
-                        LoginManager.b().a();
+                        LoginManager.getInstance().logOut();
                         sessionHelper.clearSession();
                         finish();
                     } else if (preferences.isGoogleLogin()) {
                         // The Google flag is reset in the sign-out callback, so the login screen
                         // can start before it changes. No sign-out is issued if this check fails.
-                        if (googleApiClient.e()) {
-                            d.d.a.a.a.a.a_2.f.c(googleApiClient).a(new ResultCallback<Status>() {
+                        if (googleApiClient.isConnected()) {
+                            Auth.GoogleSignInApi.signOut(googleApiClient).setResultCallback(new ResultCallback<Status>() {
                                 @Override
-                                public void a(Status status) {
+                                public void onResult(Status status) {
                                     preferences.setGoogleLogin(false);
                                 }
                             });
@@ -393,17 +397,17 @@ public class MainActivity extends AppCompatActivity
                 }
             });
 
-            dialogBuilder.a("No", new DialogInterface.OnClickListener() {
+            dialogBuilder.setNegativeButton("No", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int whichButton) {
                     dialog.cancel();
                 }
             });
 
-            AlertDialog alert = dialogBuilder.a();
+            AlertDialog alert = dialogBuilder.create();
             alert.show();
 
         }
-        ((b.j.a.a_2) findViewById(R.id.drawer_layout)).a((int) GravityCompat.START);
+        ((DrawerLayout) findViewById(R.id.drawer_layout)).closeDrawer(GravityCompat.START);
         return true;
     }
 
@@ -413,10 +417,10 @@ public class MainActivity extends AppCompatActivity
      */
     public GoogleApiClient buildGoogleApiClient() {
         GoogleApiClient.Builder mGoogleApiClient1 = new GoogleApiClient.Builder(this);
-        mGoogleApiClient1.a((GoogleApiClient.b_2) this);
-        mGoogleApiClient1.a((GoogleApiClient.c_2) this);
-        mGoogleApiClient1.a(LocationServices.c);
-        return mGoogleApiClient1.a();
+        mGoogleApiClient1.addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this);
+        mGoogleApiClient1.addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this);
+        mGoogleApiClient1.addApi(LocationServices.API);
+        return mGoogleApiClient1.build();
     }
 
     /**
@@ -435,22 +439,22 @@ public class MainActivity extends AppCompatActivity
 
     public void checkLocationSettings() {
         Log.e("settingsrequest", "Comes");
-        LocationRequest mLocationRequest = LocationRequest.H();
-        mLocationRequest.j(LocationRequest.PRIORITY_HIGH_ACCURACY);
-        mLocationRequest.k(30000L);
-        mLocationRequest.j(5000L);
+        LocationRequest mLocationRequest = LocationRequest.create();
+        mLocationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        mLocationRequest.setInterval(30000L);
+        mLocationRequest.setFastestInterval(5000L);
         LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder();
-        builder.a(mLocationRequest);
-        builder.a(true);
-        LocationServices.e.a(locationApiClient, builder.a()).a(new ResultCallback<LocationSettingsResult>() {
+        builder.addLocationRequest(mLocationRequest);
+        builder.setAlwaysShow(true);
+        LocationServices.SettingsApi.checkLocationSettings(locationApiClient, builder.build()).setResultCallback(new ResultCallback<LocationSettingsResult>() {
             @Override
-            public void a(LocationSettingsResult locationSettingsResult) {
+            public void onResult(LocationSettingsResult locationSettingsResult) {
 
-                Status status = locationSettingsResult.w();
-                locationSettingsResult.y();
+                Status status = locationSettingsResult.getStatus();
+                locationSettingsResult.getLocationSettingsStates();
 
 
-                switch (status.y()) {
+                switch (status.getStatusCode()) {
                     // Settings already satisfy the request, so the map screen opens directly with
                     // the auth token under the "orderId" key.
                     case LocationSettingsStatusCodes
@@ -471,7 +475,7 @@ public class MainActivity extends AppCompatActivity
                             .RESOLUTION_REQUIRED:
                         try {
 
-                            status.a(MainActivity.this,
+                            status.startResolutionForResult(MainActivity.this,
                                     REQUEST_CHECK_SETTINGS_CODE);
 
                         } catch (IntentSender.SendIntentException e) {
@@ -496,12 +500,12 @@ public class MainActivity extends AppCompatActivity
     }
 
     @Override
-    public void f(Bundle bundle) {
+    public void onConnected(Bundle bundle) {
 
     }
 
     @Override
-    public void g(int i) {
+    public void onConnectionSuspended(int i) {
 
     }
 
@@ -510,11 +514,11 @@ public class MainActivity extends AppCompatActivity
         // The session is re-read so a count changed on another screen shows here. The badge rule
         // matches onCreate.
         preferences = new SessionManager(this);
-        d.b.a.s.g_2 options = new d.b.a.s.g_2();
+        RequestOptions options = new RequestOptions();
 
 
-        options.b(R.drawable.user);
-        options.a(R.drawable.user);
+        options.placeholder(R.drawable.user);
+        options.error(R.drawable.user);
         if (!preferences.getCartCount().equals("") &&
                 !preferences.getCartCount().equals("0")) {
             cartCountView.setVisibility(View.VISIBLE);

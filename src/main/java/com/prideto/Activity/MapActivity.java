@@ -226,19 +226,19 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
             if (map != null) {
                 latitude = locationTracker.getLatitude();
                 longitude = locationTracker.getLongitude();
-                map.a(CameraUpdateFactory.newLatLngZoom(new LatLng(latitude, longitude), 18));
+                map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(latitude, longitude), 18));
                 // With neither location permission granted, the camera has moved but no markers
                 // are drawn.
                 if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
                         && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                     return;
                 }
-                map.a(true);
+                map.setMyLocationEnabled(true);
                 // marker for the user's current location
                 map.addMarker(new MarkerOptions().position(new LatLng(latitude, longitude)).icon(BitmapDescriptorFactory.fromResource(R.drawable.pin_user)));
                 map.addMarker(new MarkerOptions().position(new LatLng(Double.parseDouble(driverLatitude), Double.parseDouble(driverLongitude))).icon(BitmapDescriptorFactory.fromResource(R.drawable.pin_driver)));
 
-                map.a(18.0F);
+                map.setMinZoomPreference(18.0F);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -300,26 +300,31 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
      */
     public void loadOrderTracking() {
         ApiService apiService = ServiceFactory.create();
-        Call<DriverLocationResponse> call = apiService.getDriverLocation(orderId, session.getUserToken());
+        Call<DriverLocationResponse> call = apiService.getDriverLocation(orderId, session.getUserId());
         call.enqueue(new Callback<DriverLocationResponse>() {
             @Override
             public void onResponse(Call<DriverLocationResponse> call, Response<DriverLocationResponse> response) {
                 if (response.isSuccessful()) {
 
                     if (response.body().response.code == 200) {
-                        response.body().getData().getLocation();
-                        throw null;
+                        DriverLocationResponse.OrderDetails driver = response.body().getOrderDetails();
+                        driverLatitude = driver.latitude;
+                        driverLongitude = driver.longitude;
+                        // Redraws the map with the driver at the new position.
+                        if (map != null) {
+                            onMapReady(map);
+                        }
                     } else {
-                        uiHelper.showMessage(response.body().getMessage());
+                        uiHelper.showShortToast(response.body().getMessage());
                     }
                 } else {
-                    uiHelper.showMessage(getString(R.string.msg_something_went_wrong));
+                    uiHelper.showShortToast(getString(R.string.msg_something_went_wrong));
                 }
             }
 
             @Override
             public void onFailure(Call<DriverLocationResponse> call, Throwable t) {
-                uiHelper.showMessage(getString(R.string.msg_something_went_wrong));
+                uiHelper.showShortToast(getString(R.string.msg_something_went_wrong));
 
                 t.printStackTrace();
             }
@@ -341,7 +346,7 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
         // Must run before connectClient(context) and the FCM log below, because bindViews is what
         // sets context and session.
         bindViews();
-        Log.i(MapActivity.class.getName(), "FCMToken >>>>>>>"+ session.getFcmToken());
+        Log.i(MapActivity.class.getName(), "FCMToken >>>>>>>"+ session.getDeviceToken());
         String[] locationPermissions = new String[]{
                 Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION
@@ -383,8 +388,8 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
     public void initMapView() {
         try {
             if (mapView != null) {
-                mapView.a((Bundle) null);
-                mapView.a();
+                mapView.onCreate((Bundle) null);
+                mapView.onResume();
                 mapView.getMapAsync(this); // onMapReady is called once the map is ready
             }
         } catch (Exception ex) {
@@ -400,12 +405,12 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
     public void requestLocationSettings() {
         Log.e("settingsrequest", "Comes");
         LocationRequest mLocationRequest = LocationRequest.create();
-        mLocationRequest.j(LocationRequest.PRIORITY_HIGH_ACCURACY);
-        mLocationRequest.k(10000L);
-        mLocationRequest.j(5000L);
+        mLocationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        mLocationRequest.setInterval(10000L);
+        mLocationRequest.setFastestInterval(5000L);
         LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder();
         builder.addLocationRequest(mLocationRequest);
-        builder.a(true);
+        builder.setAlwaysShow(true);
         PendingResult<LocationSettingsResult> result = LocationServices.SettingsApi.checkLocationSettings(googleApiClient, builder.build());
 
         result.setResultCallback(new ResultCallback<LocationSettingsResult>() {

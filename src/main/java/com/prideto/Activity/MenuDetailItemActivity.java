@@ -86,7 +86,7 @@ public class MenuDetailItemActivity extends AppCompatActivity implements View.On
     public void loadMenuDetail() {
         progressBar.setVisibility(View.VISIBLE);
 
-        Call<MenuItemResponse> call = ServiceFactory.create().getMenuDetail(cartManager.getUserId(), menuId);
+        Call<MenuItemResponse> call = ServiceFactory.create().getMenuItem(cartManager.getUserId(), menuId);
 
 
         call.enqueue(new Callback<MenuItemResponse>() {
@@ -232,7 +232,7 @@ public class MenuDetailItemActivity extends AppCompatActivity implements View.On
                 } else {
                     Log.e("ResFailure", response.toString());
                     progressBar.setVisibility(View.GONE);
-                    appHelper.showMessage(getString(R.string.msg_something_went_wrong));
+                    appHelper.showShortToast(getString(R.string.msg_something_went_wrong));
                 }
 
             }
@@ -240,7 +240,7 @@ public class MenuDetailItemActivity extends AppCompatActivity implements View.On
             @Override
             public void onFailure(Call<MenuItemResponse> call, Throwable t) {
                 progressBar.setVisibility(View.GONE);
-                appHelper.showMessage(getString(R.string.msg_something_went_wrong));
+                appHelper.showShortToast(getString(R.string.msg_something_went_wrong));
                 t.printStackTrace();
             }
         });
@@ -267,7 +267,7 @@ public class MenuDetailItemActivity extends AppCompatActivity implements View.On
         progressBar.setVisibility(View.VISIBLE);
         // The request always sends a quantity of "1" and sizePrice. The quantity and totalPrice
         // arguments only matter here through sizePrice, and only while it is still zero.
-        Call<CartResponse> call = ServiceFactory.create().addToCart(
+        Call<CartResponse> call = ServiceFactory.create().insertCart(
                 cartManager.getUserId(),
                 menuId,
                 itemTitle,
@@ -286,7 +286,7 @@ public class MenuDetailItemActivity extends AppCompatActivity implements View.On
                     progressBar.setVisibility(View.GONE);
                     if (response.body().summary.code == 200) {
                         if (appHelper.isNetworkAvailable()) {
-                            appHelper.showMessage(response.body().summary.message);
+                            appHelper.showShortToast(response.body().summary.message);
 
                             cartManager.setCartCount(response.body().details.cartCount);
 
@@ -340,16 +340,16 @@ public class MenuDetailItemActivity extends AppCompatActivity implements View.On
                             // If there is no network after a successful update, the screen closes
                             // and a dialog is shown.
                             finish();
-                            appHelper.showDialog(getString(R.string.msg_no_internet));
+                            appHelper.showAlert(getString(R.string.msg_no_internet));
                         }
                     } else {
-                        appHelper.showMessage(response.body().summary.message);
+                        appHelper.showShortToast(response.body().summary.message);
 
                     }
                 } else {
                     Log.e("add cart not working", response.toString());
                     progressBar.setVisibility(View.GONE);
-                    appHelper.showMessage(getString(R.string.msg_something_went_wrong));
+                    appHelper.showShortToast(getString(R.string.msg_something_went_wrong));
                 }
 
             }
@@ -358,7 +358,7 @@ public class MenuDetailItemActivity extends AppCompatActivity implements View.On
             public void onFailure(Call<CartResponse> call, Throwable t) {
                 requestInProgress = false;
                 progressBar.setVisibility(View.GONE);
-                appHelper.showMessage(getString(R.string.msg_something_went_wrong));
+                appHelper.showShortToast(getString(R.string.msg_something_went_wrong));
                 t.printStackTrace();
             }
         });
@@ -379,7 +379,7 @@ public class MenuDetailItemActivity extends AppCompatActivity implements View.On
 
         progressBar.setVisibility(View.VISIBLE);
 
-        Call<MenuSliderResponse> call = ServiceFactory.create().getMenuImages(menuId);
+        Call<MenuSliderResponse> call = ServiceFactory.create().getMenuSlider(menuId);
 
         Log.e("StrMid", call.request().toString() + call.request().url());
 
@@ -408,14 +408,14 @@ public class MenuDetailItemActivity extends AppCompatActivity implements View.On
                     Log.e("slidernotsuccess", response.toString());
 
                     progressBar.setVisibility(View.GONE);
-                    appHelper.showMessage(getString(R.string.msg_something_went_wrong));
+                    appHelper.showShortToast(getString(R.string.msg_something_went_wrong));
                 }
             }
 
             @Override
             public void onFailure(Call<MenuSliderResponse> call, Throwable t) {
                 progressBar.setVisibility(View.GONE);
-                appHelper.showMessage(getString(R.string.msg_something_went_wrong));
+                appHelper.showShortToast(getString(R.string.msg_something_went_wrong));
                 t.printStackTrace();
             }
         });
@@ -471,7 +471,7 @@ public class MenuDetailItemActivity extends AppCompatActivity implements View.On
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ivCart:
-                appHelper.openCart();
+                appHelper.openBasket();
                 break;
             case R.id.ivBack:
                 onBackPressed();
@@ -495,7 +495,7 @@ public class MenuDetailItemActivity extends AppCompatActivity implements View.On
                 if (appHelper.isNetworkAvailable()) {
                     addToCart(quantity, totalPrice);
                 } else {
-                    appHelper.showMessage(getString(R.string.msg_no_internet));
+                    appHelper.showShortToast(getString(R.string.msg_no_internet));
                 }
                 break;
             case R.id.ivMinus:
@@ -512,10 +512,10 @@ public class MenuDetailItemActivity extends AppCompatActivity implements View.On
                     if (appHelper.isNetworkAvailable()) {
                         addToCart(quantity, totalPrice);
                     } else {
-                        appHelper.showMessage(getString(R.string.msg_no_internet));
+                        appHelper.showShortToast(getString(R.string.msg_no_internet));
                     }
                 } else {
-                    appHelper.showDialog("Please enter item first");
+                    appHelper.showAlert("Please enter item first");
                 }
                 break;
         }
@@ -560,9 +560,9 @@ public class MenuDetailItemActivity extends AppCompatActivity implements View.On
                 if (selectedPizza != -1) {
                     String selectedPizzaMid;
                     if (selectedPizza == 1) {
-                        selectedPizzaMid = cartManager.getFirstPizzaMid();
+                        selectedPizzaMid = cartManager.getPizza1Id();
                     } else {
-                        selectedPizzaMid = cartManager.getSecondPizzaMid();
+                        selectedPizzaMid = cartManager.getPizza2Id();
                     }
                     // The key joins the pizza number, a fixed word and the mid. For pizza 1 with
                     // mid "m7" it is "1addOnsArraym7".
@@ -809,7 +809,7 @@ public class MenuDetailItemActivity extends AppCompatActivity implements View.On
         });
 
         // Disable size spinner after selection of the first pizza
-        if (selectedPizza == 2 || (selectedPizza == 1 && (cartManager.getSecondPizzaMid() != null))) {
+        if (selectedPizza == 2 || (selectedPizza == 1 && (cartManager.getPizza2Id() != null))) {
             // Clickability alone does not stop the drop-down; the touch listener below blocks it
             // by consuming the touch.
             sizeSpinner.setClickable(false);
@@ -827,7 +827,7 @@ public class MenuDetailItemActivity extends AppCompatActivity implements View.On
                     sizeSpinner.setClickable(false);
                     showAlert(MenuDetailItemActivity.this, "Size can only be selected from 1st pizza.");
                 } else if (selectedPizza == 1) {
-                    if (cartManager.getSecondPizzaMid() != null) {
+                    if (cartManager.getPizza2Id() != null) {
                         sizeSpinner.setClickable(false);
                         showAlert(MenuDetailItemActivity.this, "You have already selected both the pizzas.");
                     } else {
@@ -883,13 +883,13 @@ public class MenuDetailItemActivity extends AppCompatActivity implements View.On
                 loadMenuDetail();
             }
         } else {
-            appHelper.showDialog(getString(R.string.msg_no_internet));
+            appHelper.showAlert(getString(R.string.msg_no_internet));
         }
 
         if (appHelper.isNetworkAvailable()) {
             loadSliderImages();
         } else {
-            appHelper.showMessage(getString(R.string.msg_no_internet));
+            appHelper.showShortToast(getString(R.string.msg_no_internet));
         }
 
 
@@ -906,9 +906,9 @@ public class MenuDetailItemActivity extends AppCompatActivity implements View.On
         if (selectedPizza != -1) {
             String selectedPizzaMid;
             if (selectedPizza == 1) {
-                selectedPizzaMid = cartManager.getFirstPizzaMid();
+                selectedPizzaMid = cartManager.getPizza1Id();
             } else {
-                selectedPizzaMid = cartManager.getSecondPizzaMid();
+                selectedPizzaMid = cartManager.getPizza2Id();
             }
             if (selectedPizzaMid != null) {
                 if (selectedPizzaMid.equalsIgnoreCase(menuId)) {
@@ -959,7 +959,7 @@ public class MenuDetailItemActivity extends AppCompatActivity implements View.On
                 loadMenuDetail();
             }
         } else {
-            appHelper.showDialog(getString(R.string.msg_no_internet));
+            appHelper.showAlert(getString(R.string.msg_no_internet));
         }
 
         super.onResume();

@@ -62,11 +62,11 @@ public class MenuDetailListActivity extends AppCompatActivity {
         ApiService apiService = ServiceFactory.create();
         Call<MenuDetailModels> call;
         if (selectedPizza != -1) {
-            call = apiService.getMenuList("pizza", session.getUserToken(), "menu_name", "false");
+            call = apiService.getMenuList("pizza", session.getUserId(), "menu_name", "false");
         } else if (mealId != null) {
-            call = apiService.getMenuList(mealSlug, session.getUserToken(), "menu_name", "true");
+            call = apiService.getMenuList(mealSlug, session.getUserId(), "menu_name", "true");
         } else {
-            call = apiService.getMenuList(menuId, session.getUserToken(), "menu_cid", "false");
+            call = apiService.getMenuList(menuId, session.getUserId(), "menu_cid", "false");
         }
         call.enqueue(new Callback<MenuDetailModels>() {
             @Override
@@ -79,7 +79,7 @@ public class MenuDetailListActivity extends AppCompatActivity {
                         Log.e("menu list detail", "" + response.body());
                         menuAdapter = new MenuDetailAdapter(MenuDetailListActivity.this, menuItems, selectedPizza, menuId, mealId, mealSize, mealMenuId);
                         menuRecyclerView.setAdapter(menuAdapter);
-                        uiHelper.animateRecyclerView(menuRecyclerView);
+                        uiHelper.runLayoutAnimation(menuRecyclerView);
                         // An empty list swaps the RecyclerView for the tvNoData view.
                         if (menuItems.size() == 0) {
                             emptyView.setVisibility(View.VISIBLE);
@@ -94,14 +94,14 @@ public class MenuDetailListActivity extends AppCompatActivity {
                     }
                 } else {
                     progressBar.setVisibility(View.GONE);
-                    uiHelper.showMessage(getString(R.string.msg_something_went_wrong));
+                    uiHelper.showShortToast(getString(R.string.msg_something_went_wrong));
                 }
             }
 
             @Override
             public void onFailure(Call<MenuDetailModels> call, Throwable t) {
                 progressBar.setVisibility(View.GONE);
-                uiHelper.showMessage(getString(R.string.msg_something_went_wrong));
+                uiHelper.showShortToast(getString(R.string.msg_something_went_wrong));
                 t.printStackTrace();
             }
         });
@@ -112,16 +112,16 @@ public class MenuDetailListActivity extends AppCompatActivity {
      */
     public void showErrorDialog(String message) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.a(message);
-        builder.a(false);
-        builder.b("Ok", new DialogInterface.OnClickListener() {
+        builder.setMessage(message);
+        builder.setCancelable(false);
+        builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 finish();
             }
         });
-        AlertDialog dialog = builder.a();
+        AlertDialog dialog = builder.create();
         dialog.show();
     }
 
@@ -178,7 +178,7 @@ public class MenuDetailListActivity extends AppCompatActivity {
         if (uiHelper.isNetworkAvailable()) {
             loadMenuItems();
         } else {
-            uiHelper.showMessage(getString(R.string.msg_no_internet));
+            uiHelper.showShortToast(getString(R.string.msg_no_internet));
         }
 
         backButton.setOnClickListener(new View.OnClickListener() {
@@ -191,7 +191,7 @@ public class MenuDetailListActivity extends AppCompatActivity {
         cartButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                uiHelper.openCart();
+                uiHelper.openBasket();
             }
         });
     }

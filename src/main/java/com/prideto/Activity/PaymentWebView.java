@@ -97,7 +97,7 @@ public class PaymentWebView extends AppCompatActivity {
                     for (int i = 0; i < menuIds.size(); i++) {
                         prefManager.addCartItem(String.valueOf(menuIds.get(i)));
                         if (prefManager.getOrderCompletion().equalsIgnoreCase("yes")) {
-                            prefManager.clearCart();
+                            prefManager.clearCartItems();
                         }
                     }
                     Intent intent = new Intent(PaymentWebView.this, MainActivity.class);

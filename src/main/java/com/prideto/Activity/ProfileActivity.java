@@ -20,15 +20,15 @@ import com.prideto.CommonClass.UiHelper;
 import app.api.ServiceFactory;
 import app.api.model.ProfileResponse;
 
-import d.b.a.c_2;
-import d.b.a.k;
-import d.b.a.s.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.RequestOptions;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import h.b_2;
-import h.d_2;
-import h.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 public class ProfileActivity extends AppCompatActivity implements View.OnClickListener {
     private UiHelper networkHelper;
@@ -40,52 +40,52 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
 
     public void loadProfile() {
         progressBar.setVisibility(View.VISIBLE);
-        ServiceFactory.create().getProfile(prefManager.getUserId()).a(new d_2<ProfileResponse>() {
+        ServiceFactory.create().getProfile(prefManager.getUserId()).enqueue(new Callback<ProfileResponse>() {
             @SuppressLint("CheckResult")
             @Override
-            public void a(b_2<ProfileResponse> call, l<ProfileResponse> response) {
+            public void onResponse(Call<ProfileResponse> call, Response<ProfileResponse> response) {
 
-                if (response.c()) {
+                if (response.isSuccessful()) {
                     progressBar.setVisibility(View.GONE);
-                    if (response.a().meta.code == 200) {
+                    if (response.body().meta.code == 200) {
 
-                        nameView.setText(response.a().data.name);
-                        emailView.setText(response.a().data.email);
-                        contactView.setText(response.a().data.contact);
-                        address1View.setText(response.a().data.address1);
-                        address2View.setText(response.a().data.address2);
-                        cityView.setText(response.a().data.city);
-                        stateView.setText(response.a().data.state);
-                        countryView.setText(response.a().data.country);
-                        pinCodeView.setText(response.a().data.pinCode);
+                        nameView.setText(response.body().data.name);
+                        emailView.setText(response.body().data.email);
+                        contactView.setText(response.body().data.contact);
+                        address1View.setText(response.body().data.address1);
+                        address2View.setText(response.body().data.address2);
+                        cityView.setText(response.body().data.city);
+                        stateView.setText(response.body().data.state);
+                        countryView.setText(response.body().data.country);
+                        pinCodeView.setText(response.body().data.pinCode);
 
-                        prefManager.setProfileImage(response.a().data.imageUrl);
+                        prefManager.setProfileImage(response.body().data.imageUrl);
 
-                        g_2 options = new g_2();
-                        options.b(R.drawable.user);
-                        options.a(R.drawable.user);
+                        RequestOptions options = new RequestOptions();
+                        options.placeholder(R.drawable.user);
+                        options.error(R.drawable.user);
                         StringBuilder sb = new StringBuilder();
-                        if (InputValidator.isValid(response.a().data.address1))
-                            sb.append(response.a().data.address1 + " , ");
-                        if (InputValidator.isValid(response.a().data.address2))
-                            sb.append(response.a().data.address2 + " , ");
-                        if (InputValidator.isValid(response.a().data.city))
-                            sb.append(response.a().data.city + " , ");
-                        if (InputValidator.isValid(response.a().data.state))
-                            sb.append(response.a().data.state + " , ");
-                        if (InputValidator.isValid(response.a().data.country))
-                            sb.append(response.a().data.country + " , ");
-                        if (InputValidator.isValid(response.a().data.pinCode))
-                            sb.append(response.a().data.pinCode + " , ");
+                        if (InputValidator.isValid(response.body().data.address1))
+                            sb.append(response.body().data.address1 + " , ");
+                        if (InputValidator.isValid(response.body().data.address2))
+                            sb.append(response.body().data.address2 + " , ");
+                        if (InputValidator.isValid(response.body().data.city))
+                            sb.append(response.body().data.city + " , ");
+                        if (InputValidator.isValid(response.body().data.state))
+                            sb.append(response.body().data.state + " , ");
+                        if (InputValidator.isValid(response.body().data.country))
+                            sb.append(response.body().data.country + " , ");
+                        if (InputValidator.isValid(response.body().data.pinCode))
+                            sb.append(response.body().data.pinCode + " , ");
 
                         prefManager.setAddress(sb.toString());
-                        prefManager.setContact(response.a().data.contact);
+                        prefManager.setPhone(response.body().data.contact);
                         Log.e("Address==>", "" + sb.toString());
-                        k requestManager = c_2.a(ProfileActivity.this);
-                        requestManager.a(options);
-                        requestManager.a(response.a().data.imageUrl).a(profileImage);
+                        RequestManager requestManager = Glide.with(ProfileActivity.this);
+                        requestManager.setDefaultRequestOptions(options);
+                        requestManager.load(response.body().data.imageUrl).into(profileImage);
                     } else
-                        networkHelper.showLongToast(response.a().meta.code);
+                        networkHelper.showLongToast(response.body().meta.code);
                 } else {
                     progressBar.setVisibility(View.GONE);
                     networkHelper.showShortToast(getString(R.string.msg_something_went_wrong));
@@ -94,7 +94,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
             }
 
             @Override
-            public void a(b_2<ProfileResponse> call, Throwable t) {
+            public void onFailure(Call<ProfileResponse> call, Throwable t) {
                 progressBar.setVisibility(View.GONE);
                 networkHelper.showShortToast(getString(R.string.msg_something_went_wrong));
                 t.printStackTrace();

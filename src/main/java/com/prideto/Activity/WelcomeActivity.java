@@ -65,7 +65,7 @@ public class WelcomeActivity extends AppCompatActivity {
     public void loadSlides() {
         progressLayout.setVisibility(View.VISIBLE);
         // The progress overlay shows until the request ends, and every outcome hides it again.
-        ServiceFactory.create().getBanners().enqueue(new Callback<BannerListResponse>() {
+        ServiceFactory.create().getBannerList().enqueue(new Callback<BannerListResponse>() {
             @Override
             public void onResponse(Call<BannerListResponse> call, Response<BannerListResponse> response) {
                 if (response.isSuccessful()) {

@@ -56,10 +56,9 @@ public class UiHelper {
         prefs.clearAll();
         prefs.setUser(null);
         prefs.setUserName("");
-        prefs.setEmail("");
+        prefs.setUserEmail("");
         prefs.setPhone("");
         prefs.setUserId("");
-        prefs.setToken("");
         prefs.setRememberMe(false);
         prefs.setSocialLogin(false);
     }

@@ -11,6 +11,8 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.util.Log;
 
+import androidx.core.content.ContextCompat;
+
 /**
  * Built with new and a caller's Context, not started by the system. The constructor already
  * queries providers, so the fields hold a result as soon as it returns.
@@ -83,10 +85,10 @@ public class LocationService extends Service implements LocationListener {
                 // any fix arrives.
                 locationReady = true;
                 // Both location permissions must be granted
-                if (b.g.e.a_2.a(context,
+                if (ContextCompat.checkSelfPermission(context,
                         android.Manifest.permission.ACCESS_FINE_LOCATION)
                         == PackageManager.PERMISSION_GRANTED &&
-                        b.g.e.a_2.a(context,
+                        ContextCompat.checkSelfPermission(context,
                                 android.Manifest.permission.ACCESS_COARSE_LOCATION)
                                 == PackageManager.PERMISSION_GRANTED) {
                     if (gpsEnabled) {

@@ -19,7 +19,7 @@ public class NotificationService extends NotificationExtenderService {
             public NotificationCompat.Builder extend(NotificationCompat.Builder builder) {
                 // "FFCA4E" read as base 16 fits in 24 bits, so intValue keeps it exactly with the
                 // top byte zero.
-                builder.a(new BigInteger("FFCA4E",16).intValue());
+                builder.setColor(new BigInteger("FFCA4E",16).intValue());
 
                 return builder;
             }

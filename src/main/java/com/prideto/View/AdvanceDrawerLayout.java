@@ -10,8 +10,9 @@ import android.widget.FrameLayout;
 
 import androidx.cardview.widget.CardView;
 
-import b.g.m.u;
-import b.j.a.a_2;
+import androidx.core.view.GravityCompat;
+import androidx.core.view.ViewCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.google.android.material.navigation.NavigationView;
 
@@ -21,7 +22,7 @@ import java.util.HashMap;
  * Content views are wrapped in CardViews inside one FrameLayout. Each drawer slide restyles them
  * with the CardStyle registered for the drawer's horizontal side.
  */
-public class AdvanceDrawerLayout extends a_2 {
+public class AdvanceDrawerLayout extends DrawerLayout {
 
     private float savedDrawerElevation;
 
@@ -67,21 +68,21 @@ public class AdvanceDrawerLayout extends a_2 {
 
     private void pushDrawerLayout() {
 
-        a(new d_2() {
+        addDrawerListener(new DrawerListener() {
 
             @Override
-            public void a(View view, float slideOffset) {
+            public void onDrawerSlide(View view, float slideOffset) {
                 drawerView = view;
                 onDrawerSlide(view, slideOffset);
             }
             @Override
-            public void a(int newState) {
+            public void onDrawerStateChanged(int newState) {
             }
             @Override
-            public void a(View drawerView) {
+            public void onDrawerOpened(View drawerView) {
             }
             @Override
-            public void b(View drawerView) {
+            public void onDrawerClosed(View drawerView) {
             }
         });
     }
@@ -110,7 +111,7 @@ public class AdvanceDrawerLayout extends a_2 {
                 // Fades from 1 at offset 0 to minAlpha at offset 1. minAlpha 0.6 at offset 0.5
                 // gives 0.8.
                 float alpha = 1 - (1 - cardStyle.minAlpha) * slideOffset;
-                u.c(cardContainer, alpha);
+                ViewCompat.setAlpha(cardContainer, alpha);
 
                 cardContainer.setCardElevation(cardStyle.cardElevation * slideOffset);
 
@@ -136,7 +137,7 @@ public class AdvanceDrawerLayout extends a_2 {
     }
     void setCardTranslation(CardView cardContainer, CardStyle cardStyle,
                                     float translation, float slideOffset, boolean isLeft) {
-        u.d(cardContainer, translation * slideOffset);
+        ViewCompat.setTranslationX(cardContainer, translation * slideOffset);
     }
     @Override
     public void addView(View child) {
@@ -161,20 +162,20 @@ public class AdvanceDrawerLayout extends a_2 {
         addView(child);
     }
     @Override
-    public void b(final View drawerView, final boolean immediately) {
-        super.b(drawerView, immediately);
+    public void openDrawer(final View drawerView, final boolean immediately) {
+        super.openDrawer(drawerView, immediately);
 
         // Posted so styling runs after super.b has taken effect. The offset is 1 when
         // h(drawerView) is true, else 0.
         post(new Runnable() {
             @Override
             public void run() {
-                onDrawerSlide(drawerView, h(drawerView) ? 1f : 0f);
+                onDrawerSlide(drawerView, isDrawerOpen(drawerView) ? 1f : 0f);
             }
         });
     }
     int getChildGravity(View child) {
-        int gravity = ((e_2) child.getLayoutParams()).a;
+        int gravity = ((DrawerLayout.LayoutParams) child.getLayoutParams()).gravity;
         int absGravity = resolveAbsoluteGravity(gravity);
 
         return absGravity;
@@ -183,7 +184,7 @@ public class AdvanceDrawerLayout extends a_2 {
     int resolveAbsoluteGravity(int gravity) {
         // The mask keeps only horizontal bits, so vertical gravity never affects the cardStyles
         // lookup.
-        return b.g.m.c_2.a(gravity, u.m(this)) & Gravity.HORIZONTAL_GRAVITY_MASK;
+        return GravityCompat.getAbsoluteGravity(gravity, ViewCompat.getLayoutDirection(this)) & Gravity.HORIZONTAL_GRAVITY_MASK;
     }
 
     @Override
@@ -191,7 +192,7 @@ public class AdvanceDrawerLayout extends a_2 {
         super.onConfigurationChanged(newConfig);
 
         if (drawerView != null)
-            onDrawerSlide(drawerView, h(drawerView) ? 1f : 0f);
+            onDrawerSlide(drawerView, isDrawerOpen(drawerView) ? 1f : 0f);
     }
 
     @Override

@@ -74,18 +74,18 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(getApplicationContext());
         int notifyIconId = Build.VERSION.SDK_INT;
-        notificationBuilder.f(R.mipmap.ic_launcher);
+        notificationBuilder.setSmallIcon(R.mipmap.ic_launcher);
         if (notifyIconId >= Build.VERSION_CODES.LOLLIPOP) {
             Bitmap icon = BitmapFactory.decodeResource(this.getResources(), R.mipmap.ic_launcher);
-            notificationBuilder.a(getResources().getColor(R.color.transparent_color));
+            notificationBuilder.setColor(getResources().getColor(R.color.transparent_color));
             notificationBuilder.setLargeIcon(icon);
 
         }
 
 
         try {
-            notificationBuilder.b(finalJsonBody.optString("title"));
-            notificationBuilder.a(finalJsonBody.optString("message"));
+            notificationBuilder.setContentTitle(finalJsonBody.optString("title"));
+            notificationBuilder.setContentText(finalJsonBody.optString("message"));
 
 
         } catch (Exception e)
@@ -104,19 +104,19 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         {
             e.printStackTrace();
         }
-        notificationBuilder.a(true);
-        notificationBuilder.a(pendingIntent);
+        notificationBuilder.setAutoCancel(true);
+        notificationBuilder.setContentIntent(pendingIntent);
 
         notificationBuilder.setSound(defaultSoundUri);
         // Waits 500 ms, then gives four 500 ms vibrations with 500 ms gaps, 4.5 s in total.
         notificationBuilder.setVibrate(new long[]{500, 500, 500, 500, 500, 500, 500, 500, 500});
-        notificationBuilder.a(pendingIntent);
+        notificationBuilder.setContentIntent(pendingIntent);
         NotificationCompat.BigTextStyle notiStyle = new
                 NotificationCompat.BigTextStyle();
 
         // Expanded text comes from the top-level "message" key, not the one inside the "data"
         // JSON.
-        notiStyle.a(messageBody.get("message"));
+        notiStyle.bigText(messageBody.get("message"));
         notificationBuilder.setStyle(notiStyle);
 
         NotificationManager notificationManager =
@@ -124,14 +124,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         if (bitmap != null) {
             NotificationCompat.BigPictureStyle s = new NotificationCompat.BigPictureStyle();
-            s.b(bitmap);
-            s.a(messageBody.get("message"));
+            s.bigPicture(bitmap);
+            s.setSummaryText(messageBody.get("message"));
             // Replaces the big text style, since only the last setStyle applies.
             notificationBuilder.setStyle(s);
         }
 
         // With the fixed id 11, each new notification replaces the one still showing.
-        notificationManager.notify(11, notificationBuilder.a());
+        notificationManager.notify(11, notificationBuilder.build());
     }
     private boolean isAppInBackground(Context context) {
         boolean notInForeground = true;

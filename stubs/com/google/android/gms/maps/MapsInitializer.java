@@ -1,0 +1,10 @@
+// Stand-in for Google Play services (a device, sign-in and map service that can't run here): only the members the app calls.
+package com.google.android.gms.maps;
+
+import android.content.Context;
+
+public final class MapsInitializer {
+    public static int initialize(Context context) {
+        return 0;
+    }
+}

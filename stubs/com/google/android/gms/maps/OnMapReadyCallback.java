@@ -1,0 +1,6 @@
+// Stand-in for Google Play services (a device, sign-in and map service that can't run here): only the members the app calls.
+package com.google.android.gms.maps;
+
+public interface OnMapReadyCallback {
+    void onMapReady(GoogleMap map);
+}

@@ -1,0 +1,10 @@
+// Stand-in for Google Play services (a device, sign-in and map service that can't run here): only the members the app calls.
+package com.google.android.gms.maps.model;
+
+public final class BitmapDescriptor {
+    public final int resourceId;
+
+    BitmapDescriptor(int resourceId) {
+        this.resourceId = resourceId;
+    }
+}
