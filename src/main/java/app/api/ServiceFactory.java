@@ -10,6 +10,13 @@ import java.util.concurrent.TimeUnit;
 
 public class ServiceFactory {
     /**
+     * The shop's API root, from the system property shop.api.url when it is set.
+     */
+    public static String baseUrl() {
+        return System.getProperty("shop.api.url", "https://shop.example/auth/api/");
+    }
+
+    /**
      * Relative paths in ApiService resolve against this base URL, so it must keep its trailing
      * slash. Retrofit rejects a base URL without one.
      */
@@ -17,7 +24,7 @@ public class ServiceFactory {
 
         Retrofit.Builder builder = new Retrofit.Builder();
 
-        builder.baseUrl("https://shop.example/auth/api/");
+        builder.baseUrl(baseUrl());
         builder.addConverterFactory(GsonConverterFactory.create());
         builder.client(buildClient());
 
@@ -33,6 +40,7 @@ public class ServiceFactory {
         logger.setLevel(HttpLoggingInterceptor.Level.BODY);
 
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.addInterceptor(logger);
         builder.connectTimeout(60, TimeUnit.SECONDS);
         builder.readTimeout(60, TimeUnit.SECONDS);
 

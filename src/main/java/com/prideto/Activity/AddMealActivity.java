@@ -28,6 +28,8 @@ import com.prideto.CommonClass.SessionManager;
 import com.prideto.CommonClass.UiHelper;
 import com.prideto.R;
 
+import app.api.ServiceFactory;
+
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.FormBody;
@@ -160,7 +162,7 @@ public class AddMealActivity extends AppCompatActivity {
         FormBody formBody = formBuilder.build();
 
         Request.Builder builder = new Request.Builder();
-        builder.url("https://shop.example/auth/api/cart/m.insert_cart.php");
+        builder.url(ServiceFactory.baseUrl() + "cart/m.insert_cart.php");
         builder.post(formBody);
         Request request = builder.build();
 

@@ -284,7 +284,7 @@ public class Addons extends AppCompatActivity {
                         else{
                             SharedPreferences.Editor editor = prefs.edit();
                             if(mealId != null && !mealId.equals("")){
-                                editor.putString(mealId+"mealaddOnsArray"+menuId + "_" + mealMenuId+mealCounterValue, addonsJson);
+                                editor.putString(mealId+"mealaddOnsArray"+menuId + "_" + mealMenuId+mealCounterSuffix, addonsJson);
                             }
                             else{
                                 addonStore.putAddons(selectedPizzaId,menuId, addonsJson, halfCounterSuffix);
@@ -515,7 +515,7 @@ public class Addons extends AppCompatActivity {
             progressLayout.setVisibility(View.VISIBLE);
         }
         final OkHttpClient client = new OkHttpClient();
-        String baseUrl = "https://shop.example/auth/api/addon/get_addonlist.php";
+        String baseUrl = ServiceFactory.baseUrl() + "addon/get_addonlist.php";
         HttpUrl.Builder urlBuilder = HttpUrl.parse(baseUrl).newBuilder();
         urlBuilder.addQueryParameter("search_by", "addon_id");
         // From the cart, searchId as chosen in onCreate is the keyword. Otherwise menuId is used.
@@ -530,9 +530,12 @@ public class Addons extends AppCompatActivity {
             @Override
             public void onResponse(okhttp3.Call call, okhttp3.Response response_) {
                 if (!response_.isSuccessful()) {
-                    if(progressLayout!=null){
-                        progressLayout.setVisibility(View.GONE);
-                    }
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if(progressLayout!=null){progressLayout.setVisibility(View.GONE);}
+                        }
+                    });
                     try {
                         throw new IOException("Unexpected code " + response_);
                     } catch (IOException e) {
@@ -575,7 +578,12 @@ public class Addons extends AppCompatActivity {
                 }
             }
             public void onFailure(okhttp3.Call e, IOException ioException) {
-                if(progressLayout!=null){progressLayout.setVisibility(View.GONE);}
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if(progressLayout!=null){progressLayout.setVisibility(View.GONE);}
+                    }
+                });
             }
         });
     }

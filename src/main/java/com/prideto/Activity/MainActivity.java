@@ -384,6 +384,7 @@ public class MainActivity extends AppCompatActivity
                                 }
                             });
                         }
+                        sessionHelper.clearSession();
                     } else {
                         sessionHelper.clearSession();
                     }
@@ -456,7 +457,7 @@ public class MainActivity extends AppCompatActivity
 
                 switch (status.getStatusCode()) {
                     // Settings already satisfy the request, so the map screen opens directly with
-                    // the auth token under the "orderId" key.
+                    // the order id and the driver's phone.
                     case LocationSettingsStatusCodes
                             .SUCCESS:
 
@@ -464,6 +465,7 @@ public class MainActivity extends AppCompatActivity
                         locationService.isLocationReady();
                         Intent intent = new Intent(MainActivity.this, MapActivity.class);
                         intent.putExtra("orderId", SessionData.authToken);
+                        intent.putExtra("user_phone", SessionData.userId);
 
                         ActivityOptions options = ActivityOptions.makeCustomAnimation(MainActivity.this, R.anim.slide_in, R.anim.slide_out);
                         startActivity(intent, options.toBundle());
@@ -541,8 +543,6 @@ public class MainActivity extends AppCompatActivity
                     locationService.isLocationReady();
                     Intent intent = new Intent(this, MapActivity.class);
                     intent.putExtra("orderId", SessionData.authToken);
-                    // This path adds user_phone. The SUCCESS path in checkLocationSettings opens
-                    // the same screen without it.
                     intent.putExtra("user_phone",SessionData.userId);
 
                     ActivityOptions options = ActivityOptions.makeCustomAnimation(MainActivity.this, R.anim.slide_in, R.anim.slide_out);

@@ -564,11 +564,11 @@ public class MenuDetailItemActivity extends AppCompatActivity implements View.On
                     } else {
                         selectedPizzaMid = cartManager.getPizza2Id();
                     }
-                    // The key joins the pizza number, a fixed word and the mid. For pizza 1 with
-                    // mid "m7" it is "1addOnsArraym7".
-                    String addOnsPizza = selectedPizza + "addOnsArray" + selectedPizzaMid;
+                    // The add-ons key of the half chosen before, under the counter Addons stores
+                    // it with: the next half-and-half's number.
                     prefs = PreferenceManager.getDefaultSharedPreferences(MenuDetailItemActivity.this);
-                    prefs.edit().remove(addOnsPizza);
+                    String addOnsPizza = SessionManager.addonsKey(String.valueOf(selectedPizza), selectedPizzaMid, "_" + (prefs.getInt("halfCounter", 0) + 1));
+                    prefs.edit().remove(addOnsPizza).commit();
                     selectButton.setText("Selected");
                     // The pizza choice is saved before the add-ons decision, so it stays stored
                     // whether or not the add-ons screen opens.

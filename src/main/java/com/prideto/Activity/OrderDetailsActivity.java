@@ -59,6 +59,7 @@ public class OrderDetailsActivity extends AppCompatActivity implements Serializa
         paymentShowTV.setText((String) orderData.get("customer_order_payment_method"));
         couponShowTV.setText((String) orderData.get("customer_order_coupon_code"));
         dateShowTV.setText((String) orderData.get("customer_order_date"));
+        statusShowTV.setText((String) orderData.get("customer_order_status"));
         // Defaults to an empty list, so without the extra the adapter still gets a list and the
         // RecyclerView is hidden below.
         menuSummary = new ArrayList();

@@ -85,7 +85,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
                         requestManager.setDefaultRequestOptions(options);
                         requestManager.load(response.body().data.imageUrl).into(profileImage);
                     } else
-                        networkHelper.showLongToast(response.body().meta.code);
+                        networkHelper.showShortToast(response.body().meta.message);
                 } else {
                     progressBar.setVisibility(View.GONE);
                     networkHelper.showShortToast(getString(R.string.msg_something_went_wrong));

@@ -5,6 +5,8 @@ package com.prideto.CommonClass;
  */
 public class SessionData {
 
+    /** The driver's phone of the order being tracked. */
     public static String userId = "";
+    /** The id of the order being tracked. */
     public static String authToken = "";
 }

@@ -186,11 +186,11 @@ public class SessionManager {
     }
 
     public String getPizza1Id() {
-        return get("pizza1_id");
+        return prefs.getString("pizza1_id", null);
     }
 
     public String getPizza2Id() {
-        return get("pizza2_id");
+        return prefs.getString("pizza2_id", null);
     }
 
     public String getPizza1Name() {
