@@ -1,0 +1,83 @@
+package com.prideto;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.prideto.CommonClass.SessionManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.function.BooleanSupplier;
+
+import shop.ShopServer;
+
+/**
+ * Runs each test against a fresh shop stand-in on 127.0.0.1, with Retrofit's callbacks on the
+ * main looper as on a device.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ShopTest {
+    protected ShopServer shop;
+    protected final Context context = RuntimeEnvironment.getApplication();
+    protected final SessionManager session = new SessionManager(context);
+
+    @Before
+    public void startShop() throws Exception {
+        System.setProperty("java.vm.name", "Dalvik");
+        shop = ShopServer.start(0);
+    }
+
+    @After
+    public void stopShop() {
+        shop.stop();
+    }
+
+    protected void signIn() {
+        session.setUserId("1");
+        session.setUserName("Sam Taylor");
+        session.setUserEmail("sam@example.com");
+    }
+
+    /** Runs the main looper until the condition holds, for up to ten seconds. */
+    protected static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    protected static <T extends Activity> T start(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent);
+        return controller.setup().get();
+    }
+
+    protected <T extends Activity> T start(Class<T> type) {
+        return start(type, new Intent(context, type));
+    }
+
+    protected static Intent nextStarted(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+}
