@@ -49,6 +49,11 @@ public abstract class ShopTest {
         session.setUserEmail("sam@example.com");
     }
 
+    /** Puts an item in user 1's cart through the app's own API. */
+    protected static void addToCart(String menuId, String price, String size) throws Exception {
+        app.api.ServiceFactory.create().insertCart("1", menuId, "", price, "1", size).execute();
+    }
+
     /** Runs the main looper until the condition holds, for up to ten seconds. */
     protected static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;

@@ -73,7 +73,7 @@ public class AdvanceDrawerLayout extends DrawerLayout {
             @Override
             public void onDrawerSlide(View view, float slideOffset) {
                 drawerView = view;
-                onDrawerSlide(view, slideOffset);
+                AdvanceDrawerLayout.this.onDrawerSlide(view, slideOffset);
             }
             @Override
             public void onDrawerStateChanged(int newState) {
@@ -165,8 +165,8 @@ public class AdvanceDrawerLayout extends DrawerLayout {
     public void openDrawer(final View drawerView, final boolean immediately) {
         super.openDrawer(drawerView, immediately);
 
-        // Posted so styling runs after super.b has taken effect. The offset is 1 when
-        // h(drawerView) is true, else 0.
+        // Posted so styling runs after super.openDrawer has taken effect. The offset is 1 when
+        // isDrawerOpen(drawerView) is true, else 0.
         post(new Runnable() {
             @Override
             public void run() {
