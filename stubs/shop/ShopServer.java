@@ -313,7 +313,7 @@ public class ShopServer {
             for (JsonElement m : data.getAsJsonArray("menu")) {
                 count += str(m.getAsJsonObject(), "cid").equals(str(c, "id")) ? 1 : 0;
             }
-            c.addProperty("sortOrder", count + " items");
+            c.addProperty("sortOrder", String.valueOf(count));
             list.add(c);
         }
         JsonObject reply = status("code", 200, "Categories");
@@ -373,7 +373,8 @@ public class ShopServer {
         menu.addProperty("quantity", String.valueOf(quantityInCart(user, menuId)));
         menu.addProperty("isAddons", m.has("addons") ? "yes" : "no");
         menu.addProperty("isSize", m.has("sizes") ? "yes" : "no");
-        String size = "";
+        // The size in the user's basket, else the first size the item comes in.
+        String size = m.has("sizes") ? str(m.getAsJsonArray("sizes").get(0).getAsJsonObject(), "size_title") : "";
         for (JsonObject row : cart(user)) {
             size = str(row, "menuId").equals(menuId) ? str(row, "size") : size;
         }

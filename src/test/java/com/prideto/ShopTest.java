@@ -49,6 +49,30 @@ public abstract class ShopTest {
         session.setUserEmail("sam@example.com");
     }
 
+    protected android.content.SharedPreferences prefs() {
+        return android.preference.PreferenceManager.getDefaultSharedPreferences(context);
+    }
+
+    protected static String message(android.app.Dialog dialog) {
+        return ((android.widget.TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+    }
+
+    protected static androidx.recyclerview.widget.RecyclerView loaded(android.view.View screen, int id) {
+        androidx.recyclerview.widget.RecyclerView list = screen.findViewById(id);
+        waitFor(() -> list.getAdapter() != null);
+        return list;
+    }
+
+    protected static String text(android.view.View row, int id) {
+        return ((android.widget.TextView) row.findViewById(id)).getText().toString();
+    }
+
+    protected static android.view.View row(androidx.recyclerview.widget.RecyclerView list, int position) {
+        list.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY), android.view.View.MeasureSpec.makeMeasureSpec(8000, android.view.View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 8000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
     /** Puts an item in user 1's cart through the app's own API. */
     protected static void addToCart(String menuId, String price, String size) throws Exception {
         app.api.ServiceFactory.create().insertCart("1", menuId, "", price, "1", size).execute();
