@@ -294,7 +294,7 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
     }
 
     /**
-     * Asynchronous request for the driver's position using orderId and the session token. A
+     * Asynchronous request for the driver's position using orderId and the user id. A
      * non-200 body code shows the server's message. An HTTP error or network failure shows the
      * generic message.
      */
