@@ -78,6 +78,8 @@ public class MainTest extends ShopTest {
     public void menuButtonTogglesTheDrawerAndBackClosesIt() {
         startMain();
         DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
+        // The content sits in a card inside the drawer's container.
+        assertTrue(((android.view.ViewGroup) drawer.getChildAt(0)).getChildAt(0) instanceof androidx.cardview.widget.CardView);
         main.findViewById(R.id.ivBack).performClick();
         settle(drawer);
         assertTrue(drawer.isDrawerOpen(GravityCompat.START));
