@@ -22,8 +22,6 @@ import com.prideto.Activity.MainActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
-import java.util.HashMap;
 
 import app.api.ServiceFactory;
 import okhttp3.FormBody;
@@ -65,12 +63,17 @@ public class BasketTest extends ShopTest {
         stepsAndRemoval(start(BasketActivity.class));
     }
 
-    @Test
-    public void basketTabListsStepsAndRemovesRows() throws Exception {
-        fillCart();
+    private MainActivity basketTab() {
         MainActivity main = start(MainActivity.class);
         ((com.google.android.material.navigation.NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_basket, 0);
         shadowOf(android.os.Looper.getMainLooper()).idle();
+        return main;
+    }
+
+    @Test
+    public void basketTabListsStepsAndRemovesRows() throws Exception {
+        fillCart();
+        MainActivity main = basketTab();
         stepsAndRemoval(main);
     }
 
@@ -143,9 +146,7 @@ public class BasketTest extends ShopTest {
     @Test
     public void basketTabOpensARowsAddOns() throws Exception {
         fillCart();
-        MainActivity main = start(MainActivity.class);
-        ((com.google.android.material.navigation.NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_basket, 0);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        MainActivity main = basketTab();
         RecyclerView list = loaded(main.getWindow().getDecorView(), R.id.rvBasket);
         row(list, 0).findViewById(R.id.addOns).performClick();
         Intent plain = nextStarted(main);

@@ -9,12 +9,10 @@ import java.io.File;
  * A kit's own context: its files live under the kit's data path.
  */
 class KitContext extends ContextWrapper {
-    private final String componentName;
     private final String componentPath;
 
     KitContext(Context base, String componentName, String componentPath) {
         super(base);
-        this.componentName = componentName;
         this.componentPath = componentPath;
     }
 
