@@ -67,4 +67,14 @@ public class HalfAndHalfTest extends ShopTest {
         assertEquals("Select Pizza 1", ((Button) half.findViewById(R.id.select_pizza_1)).getText().toString());
         assertEquals(null, session.getPizza1Name());
     }
+
+    @Test
+    public void choosingAHalfAgainDropsTheOldHalfsAddOns() {
+        signIn();
+        chooseHalf(1, "101", "Margherita", "9.50");
+        session.putAddons("1", "101", "[{}]", "_1");
+        chooseHalf(1, "102", "Pepperoni", "11.00");
+        assertEquals("", session.getAddons("1", "101", "_1"));
+        assertEquals("102", session.getPizza1Id());
+    }
 }
