@@ -53,6 +53,17 @@ public class AddonsTest extends ShopTest {
     }
 
     @Test
+    public void aSingleChoiceCanBeChosenAgainAfterAnother() {
+        Addons addons = open(new Intent().putExtra("selected_pizza", 1).putExtra("mid", "101"));
+        LinearLayout options = addons.findViewById(R.id.linear1);
+        for (int crust : new int[] {3002, 3001, 3002}) {
+            ((RadioButton) options.findViewWithTag(crust)).performClick();
+        }
+        assertTrue(((RadioButton) options.findViewWithTag(3002)).isChecked());
+        assertEquals("Add $ 2.0", button(addons));
+    }
+
+    @Test
     public void aHalfsChoiceIsStoredAndShownAgain() {
         Intent half = new Intent().putExtra("selected_pizza", 1).putExtra("mid", "101");
         Addons addons = open(half);

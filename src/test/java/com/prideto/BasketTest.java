@@ -78,6 +78,16 @@ public class BasketTest extends ShopTest {
     }
 
     @Test
+    public void basketTabRoundsItsTotalToCents() throws Exception {
+        signIn();
+        addToCart("402", "1.80", "");
+        addToCart("201", "6.10", "");
+        View screen = basketTab().getWindow().getDecorView();
+        loaded(screen, R.id.rvBasket);
+        waitFor(() -> total(screen).equals("$ 7.9"));
+    }
+
+    @Test
     public void checkoutOpensWithTheTotal() throws Exception {
         fillCart();
         BasketActivity basket = start(BasketActivity.class);

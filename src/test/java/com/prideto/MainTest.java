@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.cardview.widget.CardView;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
@@ -75,17 +76,19 @@ public class MainTest extends ShopTest {
     }
 
     @Test
-    public void menuButtonTogglesTheDrawerAndBackClosesIt() {
+    public void menuButtonTogglesTheDrawerAndItsCardAndBackClosesIt() {
         startMain();
         DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
         // The content sits in a card inside the drawer's container.
-        assertTrue(((android.view.ViewGroup) drawer.getChildAt(0)).getChildAt(0) instanceof androidx.cardview.widget.CardView);
+        CardView card = (CardView) ((android.view.ViewGroup) drawer.getChildAt(0)).getChildAt(0);
         main.findViewById(R.id.ivBack).performClick();
         settle(drawer);
         assertTrue(drawer.isDrawerOpen(GravityCompat.START));
+        assertTrue(card.getTranslationX() > 0 && card.getRadius() > 0);
         main.onBackPressed();
         settle(drawer);
         assertTrue(!drawer.isDrawerOpen(GravityCompat.START));
+        assertTrue(card.getTranslationX() == 0 && card.getRadius() == 0);
         main.onBackPressed();
         AlertDialog exit = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(exit.isShowing());

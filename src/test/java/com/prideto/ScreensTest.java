@@ -1,6 +1,7 @@
 package com.prideto;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -9,6 +10,7 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RatingBar;
@@ -25,6 +27,10 @@ import com.prideto.Activity.OrderDetailsActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import app.api.ServiceFactory;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 /** The drawer's list screens: promos, search and orders, and an order's details. */
 public class ScreensTest extends ShopTest {
@@ -67,7 +73,7 @@ public class ScreensTest extends ShopTest {
     }
 
     @Test
-    public void ordersActByTheirStatus() {
+    public void ordersActByTheirStatus() throws Exception {
         Application app = (Application) context;
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CALL_PHONE);
         RecyclerView list = loaded(open(R.id.nav_order), R.id.rvOrder);
@@ -79,11 +85,20 @@ public class ScreensTest extends ShopTest {
 
         row(list, 0).findViewById(R.id.ivRateUs).performClick();
         Dialog rating = ShadowDialog.getLatestDialog();
-        ((RatingBar) rating.findViewById(R.id.rating)).setRating(4);
+        RatingBar stars = rating.findViewById(R.id.rating);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        // A touch on the right half of the fourth of five stars.
+        float x = stars.getPaddingLeft() + (stars.getWidth() - stars.getPaddingLeft() - stars.getPaddingRight()) * 3.75f / 5;
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            stars.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, stars.getHeight() / 2f, 0));
+        }
         ((EditText) rating.findViewById(R.id.etCommentText)).setText("Hot and fast");
         rating.findViewById(R.id.btnComment).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() != rating);
         assertEquals("Thank you for your review", message(ShadowDialog.getLatestDialog()));
+        String orders = new OkHttpClient().newCall(new Request.Builder().url(ServiceFactory.baseUrl()
+                + "customer_order/get_orderlist.php?search_by=customer_order_user_id&search_keyword=1").build()).execute().body().string();
+        assertTrue(orders.contains("\"review_stars\":\"4.0\""));
 
         row(list, 1).findViewById(R.id.ivRateUs).performClick();
         waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);

@@ -134,6 +134,10 @@ public class BasketFragment extends Fragment {
                                 // the currency string followed by " 7.5".
                                 total += Float.parseFloat(basketItems.get(i).price);
                             }
+                            // Rounded to cents, as the basket screen rounds it.
+                            total *= 100;
+                            total = Math.round(total);
+                            total /= 100;
                             TextView tvTotalPrice = rootView.findViewById(R.id.tvTotalPrice);
                             tvTotalPrice.setText(getString(R.string.currency) + " " + total);
 

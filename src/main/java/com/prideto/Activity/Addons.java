@@ -651,6 +651,7 @@ public class Addons extends AppCompatActivity {
 
                         if(!(compoundButton.getTag().equals(newn.getTag())) && newn.isChecked()){
                             newn.setChecked(false);
+                            selectedAddonIds.remove((Integer)newn.getTag());
                             RelativeLayout newa = (RelativeLayout) newn.getParent();
                             Double price2 = 0.00;
                             for(int newz = 0;newz<newa.getChildCount();newz++) {

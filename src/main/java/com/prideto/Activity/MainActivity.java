@@ -6,6 +6,7 @@ import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentSender;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
@@ -187,6 +188,7 @@ public class MainActivity extends AppCompatActivity
         }
 
         drawerLayout = (AdvanceDrawerLayout) findViewById(R.id.drawer_layout);
+        drawerLayout.setCardStyle(GravityCompat.START, 24, 8, 0.6f, 0, Color.TRANSPARENT);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawerLayout, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
 
         drawerLayout.addDrawerListener(toggle);

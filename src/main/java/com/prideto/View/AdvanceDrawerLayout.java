@@ -34,6 +34,17 @@ public class AdvanceDrawerLayout extends DrawerLayout {
     HashMap<Integer, CardStyle> cardStyles = new HashMap<>();
     public View drawerView;
 
+    /** Registers the CardStyle that slides of the drawer on the given side apply. */
+    public void setCardStyle(int gravity, float cornerRadius, float cardElevation, float minAlpha, float drawerElevation, int scrimColor) {
+        CardStyle cardStyle = new CardStyle();
+        cardStyle.cornerRadius = cornerRadius;
+        cardStyle.cardElevation = cardElevation;
+        cardStyle.minAlpha = minAlpha;
+        cardStyle.drawerElevation = drawerElevation;
+        cardStyle.scrimColor = scrimColor;
+        cardStyles.put(resolveAbsoluteGravity(gravity), cardStyle);
+    }
+
     public AdvanceDrawerLayout(Context context) {
         super(context);
         init(context, null, 0);
