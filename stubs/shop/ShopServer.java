@@ -511,7 +511,7 @@ public class ShopServer {
         JsonArray items = new JsonArray();
         for (JsonObject row : cart(user)) {
             JsonObject item = new JsonObject();
-            for (String key : new String[]{"cartId", "menuId", "title", "image", "type", "variantId", "halfPizza", "mealFlag", "halfCounter", "mealCounter"}) {
+            for (String key : new String[]{"cartId", "menuId", "title", "image", "type", "size", "variantId", "halfPizza", "mealFlag", "halfCounter", "mealCounter"}) {
                 item.addProperty(key, str(row, key));
             }
             item.addProperty("unitPrice", str(row, "unitPrice"));

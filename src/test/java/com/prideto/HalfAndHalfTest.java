@@ -1,79 +1,102 @@
 package com.prideto;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
+import android.widget.Spinner;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.prideto.Activity.Addons;
 import com.prideto.Activity.HalfAndHalfActivity;
 import com.prideto.Activity.MenuDetailItemActivity;
+import com.prideto.Activity.MenuDetailListActivity;
 
 import org.junit.Test;
 
 import app.api.ServiceFactory;
-import app.api.model.BasketModels;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 public class HalfAndHalfTest extends ShopTest {
-    /** Chooses a pizza as half 1 or 2 on its detail screen, as the pizza list opens it. */
-    private void chooseHalf(int half, String id, String title, String price) {
-        Intent intent = new Intent(context, MenuDetailItemActivity.class).putExtra("menu_mid", id).putExtra("title", title)
-                .putExtra("cart_menu_price", price).putExtra("is_addons", "no").putExtra("selected_pizza", half);
-        MenuDetailItemActivity item = start(MenuDetailItemActivity.class, intent);
-        waitFor(() -> ((android.widget.Spinner) item.findViewById(R.id.spinner)).getAdapter().getCount() == 2);
-        item.findViewById(R.id.select_half_pizza).performClick();
-        assertTrue(item.isFinishing());
+    /** Opens a half's pizza list with its button, then the pizza in the given row, as a user does. */
+    private MenuDetailItemActivity openHalf(HalfAndHalfActivity half, int button, int row) {
+        half.findViewById(button).performClick();
+        MenuDetailListActivity list = start(MenuDetailListActivity.class, nextStarted(half));
+        row(loaded(list.getWindow().getDecorView(), R.id.rvMenu), row).performClick();
+        MenuDetailItemActivity item = start(MenuDetailItemActivity.class, nextStarted(list));
+        waitFor(() -> ((Spinner) item.findViewById(R.id.spinner)).getAdapter().getCount() == 2);
+        return item;
+    }
+
+    private static String price(MenuDetailItemActivity item) {
+        return text(item.getWindow().getDecorView(), R.id.tvItemPrice);
+    }
+
+    private static String button(HalfAndHalfActivity half, int id) {
+        return ((Button) half.findViewById(id)).getText().toString();
     }
 
     @Test
-    public void twoHalvesCostTheDearerPlusOneWithTheirAddOns() throws Exception {
+    public void twoHalvesTakeHalfOnesSizeAndCostTheDearerPlusOneWithTheirAddOns() throws Exception {
         signIn();
-        chooseHalf(1, "101", "Margherita", "9.50");
-        Addons addons = start(Addons.class, new Intent(context, Addons.class).putExtra("selected_pizza", 1).putExtra("mid", "101"));
+        HalfAndHalfActivity half = start(HalfAndHalfActivity.class);
+        MenuDetailItemActivity first = openHalf(half, R.id.select_pizza_1, 0);
+        ((Spinner) first.findViewById(R.id.spinner)).setSelection(1);
+        // A layout pass lets the spinner report the chosen size; the price shows it.
+        waitFor(() -> price(first).equals("$12.0"));
+        first.findViewById(R.id.select_half_pizza).performClick();
+        Addons addons = start(Addons.class, nextStarted(first));
         LinearLayout options = addons.findViewById(R.id.linear1);
         waitFor(() -> options.getChildCount() > 0);
         ((CheckBox) options.findViewWithTag(5003)).performClick();
         addons.findViewById(R.id.addButton).performClick();
-        // Robolectric's spinner reports setSelection(-1) as a selection, which the second half's
-        // detail screen makes; its choice is stored as that screen stores it.
-        session.savePizzaSelection("2", "102", "Pepperoni", "Small", "11.00");
 
-        HalfAndHalfActivity half = start(HalfAndHalfActivity.class);
-        assertEquals("Margherita", ((Button) half.findViewById(R.id.select_pizza_1)).getText().toString());
-        assertEquals("Pepperoni", ((Button) half.findViewById(R.id.select_pizza_2)).getText().toString());
-        half.findViewById(R.id.add_complete).performClick();
-        waitFor(() -> half.findViewById(R.id.add_complete).getVisibility() == View.GONE);
-        assertEquals("Select Pizza 1", ((Button) half.findViewById(R.id.select_pizza_1)).getText().toString());
+        // The second half's size can't be chosen, yet its spinner still selects its first size.
+        MenuDetailItemActivity second = openHalf(half, R.id.select_pizza_2, 1);
+        waitFor(() -> price(second).equals("$11.0"));
+        second.findViewById(R.id.select_half_pizza).performClick();
 
-        BasketModels.BasketItem row = ServiceFactory.create().getCartList("1").execute().body().items.get(0);
-        assertEquals("yes", row.halfPizza);
-        assertEquals("12.0", row.unitPrice);
-        assertEquals("13.0", row.price);
-        assertEquals("1", row.halfCounter);
+        HalfAndHalfActivity done = start(HalfAndHalfActivity.class);
+        assertEquals("Margherita", button(done, R.id.select_pizza_1));
+        assertEquals("Pepperoni", button(done, R.id.select_pizza_2));
+        done.findViewById(R.id.add_complete).performClick();
+        waitFor(() -> done.findViewById(R.id.add_complete).getVisibility() == View.GONE);
+        assertEquals("Select Pizza 1", button(done, R.id.select_pizza_1));
+
+        String cart = new OkHttpClient().newCall(new Request.Builder().url(ServiceFactory.baseUrl()
+                + "cart/get_cartlist.php?search_by=cart_user_id&search_keyword=1").build()).execute().body().string();
+        JsonObject row = JsonParser.parseString(cart).getAsJsonObject().getAsJsonArray("items").get(0).getAsJsonObject();
+        assertEquals("yes", row.get("halfPizza").getAsString());
+        assertEquals("101,102", row.get("menuId").getAsString());
+        assertEquals("Large", row.get("size").getAsString());
+        assertEquals("13.0", row.get("unitPrice").getAsString());
+        assertEquals("14.0", row.get("price").getAsString());
+        assertEquals("1", row.get("halfCounter").getAsString());
         assertEquals(1, prefs().getInt("halfCounter", 0));
     }
 
     @Test
     public void removeClearsTheChoice() {
         signIn();
-        chooseHalf(1, "101", "Margherita", "9.50");
+        openHalf(start(HalfAndHalfActivity.class), R.id.select_pizza_1, 0).findViewById(R.id.select_half_pizza).performClick();
         HalfAndHalfActivity half = start(HalfAndHalfActivity.class);
-        assertEquals("Margherita", ((Button) half.findViewById(R.id.select_pizza_1)).getText().toString());
+        assertEquals("Margherita", button(half, R.id.select_pizza_1));
         half.findViewById(R.id.remove_pizzas).performClick();
-        assertEquals("Select Pizza 1", ((Button) half.findViewById(R.id.select_pizza_1)).getText().toString());
+        assertEquals("Select Pizza 1", button(half, R.id.select_pizza_1));
         assertEquals(null, session.getPizza1Name());
     }
 
     @Test
     public void choosingAHalfAgainDropsTheOldHalfsAddOns() {
         signIn();
-        chooseHalf(1, "101", "Margherita", "9.50");
+        HalfAndHalfActivity half = start(HalfAndHalfActivity.class);
+        openHalf(half, R.id.select_pizza_1, 0).findViewById(R.id.select_half_pizza).performClick();
         session.putAddons("1", "101", "[{}]", "_1");
-        chooseHalf(1, "102", "Pepperoni", "11.00");
+        openHalf(half, R.id.select_pizza_1, 1).findViewById(R.id.select_half_pizza).performClick();
         assertEquals("", session.getAddons("1", "101", "_1"));
         assertEquals("102", session.getPizza1Id());
     }

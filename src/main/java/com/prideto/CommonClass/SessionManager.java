@@ -175,10 +175,14 @@ public class SessionManager {
         return cartItems().contains(item) ? item : null;
     }
 
-    /** Stores the choice of one pizza half ("1" or "2"); the size is the one both halves share. */
+    /** Stores the choice of one pizza half ("1" or "2"); half 1's size is the one both halves share. */
     public void savePizzaSelection(String no, String menuId, String title, String size, String price) {
-        prefs.edit().putString("pizza" + no + "_id", menuId).putString("pizza" + no + "_name", title)
-                .putString("pizza" + no + "_price", price).putString("half_size", size).commit();
+        SharedPreferences.Editor editor = prefs.edit().putString("pizza" + no + "_id", menuId)
+                .putString("pizza" + no + "_name", title).putString("pizza" + no + "_price", price);
+        if (no.equals("1")) {
+            editor.putString("half_size", size);
+        }
+        editor.commit();
     }
 
     /** The values are written through at once, so there is nothing to reload. */
