@@ -17,10 +17,6 @@ import com.prideto.Activity.MenuDetailListActivity;
 
 import org.junit.Test;
 
-import app.api.ServiceFactory;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-
 public class HalfAndHalfTest extends ShopTest {
     /** Opens a half's pizza list with its button, then the pizza in the given row, as a user does. */
     private MenuDetailItemActivity openHalf(HalfAndHalfActivity half, int button, int row) {
@@ -67,8 +63,7 @@ public class HalfAndHalfTest extends ShopTest {
         waitFor(() -> done.findViewById(R.id.add_complete).getVisibility() == View.GONE);
         assertEquals("Select Pizza 1", button(done, R.id.select_pizza_1));
 
-        String cart = new OkHttpClient().newCall(new Request.Builder().url(ServiceFactory.baseUrl()
-                + "cart/get_cartlist.php?search_by=cart_user_id&search_keyword=1").build()).execute().body().string();
+        String cart = fetch("cart/get_cartlist.php?search_by=cart_user_id&search_keyword=1");
         JsonObject row = JsonParser.parseString(cart).getAsJsonObject().getAsJsonArray("items").get(0).getAsJsonObject();
         assertEquals("yes", row.get("halfPizza").getAsString());
         assertEquals("101,102", row.get("menuId").getAsString());

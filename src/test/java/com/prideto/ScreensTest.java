@@ -28,10 +28,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import app.api.ServiceFactory;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-
 /** The drawer's list screens: promos, search and orders, and an order's details. */
 public class ScreensTest extends ShopTest {
     private MainActivity main;
@@ -96,8 +92,7 @@ public class ScreensTest extends ShopTest {
         rating.findViewById(R.id.btnComment).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() != rating);
         assertEquals("Thank you for your review", message(ShadowDialog.getLatestDialog()));
-        String orders = new OkHttpClient().newCall(new Request.Builder().url(ServiceFactory.baseUrl()
-                + "customer_order/get_orderlist.php?search_by=customer_order_user_id&search_keyword=1").build()).execute().body().string();
+        String orders = fetch("customer_order/get_orderlist.php?search_by=customer_order_user_id&search_keyword=1");
         assertTrue(orders.contains("\"review_stars\":\"4.0\""));
 
         row(list, 1).findViewById(R.id.ivRateUs).performClick();

@@ -78,6 +78,11 @@ public abstract class ShopTest {
         app.api.ServiceFactory.create().insertCart("1", menuId, "", price, "1", size).execute();
     }
 
+    /** The shop's raw reply to a GET of the path, for what the app's models don't read. */
+    protected static String fetch(String path) throws Exception {
+        return new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder().url(app.api.ServiceFactory.baseUrl() + path).build()).execute().body().string();
+    }
+
     /** Runs the main looper until the condition holds, for up to ten seconds. */
     protected static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
