@@ -82,10 +82,12 @@ public class OrderAdapter extends RecyclerView.Adapter implements Serializable {
                 h.rateIcon.setVisibility(View.VISIBLE);
                 h.rateIcon.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_rate_selected));
             } else if (orders.get(position).total.equals("Out for delivery")) {
+                h.rateIcon.setVisibility(View.VISIBLE);
                 h.rateIcon.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_track_selected));
             } else if (orders.get(position).total.equals("Pending")) {
                 h.rateIcon.setVisibility(View.GONE);
             } else if (orders.get(position).total.equals("Accepted")) {
+                h.rateIcon.setVisibility(View.VISIBLE);
                 h.rateIcon.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_call));
             } else {
                 h.rateIcon.setVisibility(View.GONE);

@@ -74,6 +74,7 @@ public class BasketFragment extends Fragment {
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         basketList.setLayoutManager(mLayoutManager);
         if (utils.isNetworkAvailable()) {
+            total = 0;
             loadBasket(0);
         } else {
             utils.showAlert(getString(R.string.msg_no_internet));
@@ -112,6 +113,7 @@ public class BasketFragment extends Fragment {
         ServiceFactory.create().getCartList(preferences.getUserId()).enqueue(new Callback<BasketModels>() {
             @Override
             public void onResponse(Call<BasketModels> call, Response<BasketModels> response) {
+                if (!isAdded()) return;
                 if (response.isSuccessful()) {
                     Log.e("cart list", "" + response.toString());
                     loadingOverlay.setVisibility(View.GONE);
@@ -230,6 +232,7 @@ public class BasketFragment extends Fragment {
 
             @Override
             public void onFailure(Call<BasketModels> call, Throwable t) {
+                if (!isAdded()) return;
                 loadingOverlay.setVisibility(View.GONE);
                 utils.showShortToast(getString(R.string.msg_something_went_wrong));
                 t.printStackTrace();
@@ -249,6 +252,7 @@ public class BasketFragment extends Fragment {
         ServiceFactory.create().updateQuantity(preferences.getUserId(), MenuId, type).enqueue(new Callback<CartResponse>() {
             @Override
             public void onResponse(Call<CartResponse> call, Response<CartResponse> response) {
+                if (!isAdded()) return;
                 if (response.isSuccessful()) {
                     progressBar.setVisibility(View.GONE);
                     updating = false;
@@ -277,6 +281,7 @@ public class BasketFragment extends Fragment {
 
             @Override
             public void onFailure(Call<CartResponse> call, Throwable t) {
+                if (!isAdded()) return;
                 progressBar.setVisibility(View.GONE);
                 updating = false;
                 utils.showShortToast(getString(R.string.msg_something_went_wrong));
@@ -296,6 +301,7 @@ public class BasketFragment extends Fragment {
         ServiceFactory.create().deleteCart(CartId, preferences.getUserId()).enqueue(new Callback<DeleteCartResponse>() {
             @Override
             public void onResponse(Call<DeleteCartResponse> call, Response<DeleteCartResponse> response) {
+                if (!isAdded()) return;
                 if (response.isSuccessful()) {
                     progressBar.setVisibility(View.GONE);
                     if (response.body().result.code == 200) {
@@ -328,6 +334,7 @@ public class BasketFragment extends Fragment {
 
             @Override
             public void onFailure(Call<DeleteCartResponse> call, Throwable t) {
+                if (!isAdded()) return;
                 progressBar.setVisibility(View.GONE);
                 utils.showShortToast(getString(R.string.msg_something_went_wrong));
                 t.printStackTrace();

@@ -83,6 +83,7 @@ public class MenuFragment extends Fragment {
         ServiceFactory.create().getCategoryList().enqueue(new Callback<CategoryListResponse>() {
             @Override
             public void onResponse(Call<CategoryListResponse> call, Response<CategoryListResponse> response) {
+                if (!isAdded()) return;
                 if (response.isSuccessful()) {
                     progressLayout.setVisibility(View.GONE);
                     if (response.body().status.code == 200) {
@@ -132,6 +133,7 @@ public class MenuFragment extends Fragment {
 
             @Override
             public void onFailure(Call<CategoryListResponse> call, Throwable t) {
+                if (!isAdded()) return;
                 progressLayout.setVisibility(View.GONE);
                 utils.showShortToast(getString(R.string.msg_something_went_wrong));
                 t.printStackTrace();
@@ -149,6 +151,7 @@ public class MenuFragment extends Fragment {
             @SuppressLint("CheckResult")
             @Override
             public void onResponse(Call<AddressResponse> call, Response<AddressResponse> response) {
+                if (!isAdded()) return;
                 if (response.isSuccessful()) {
                     if (response.body().status.code == 200) {
                         // The address id is saved before the text is built, so it is stored even
@@ -188,6 +191,7 @@ public class MenuFragment extends Fragment {
 
             @Override
             public void onFailure(Call<AddressResponse> call, Throwable t) {
+                if (!isAdded()) return;
                 utils.showShortToast(getString(R.string.msg_something_went_wrong));
                 t.printStackTrace();
             }

@@ -101,6 +101,7 @@ public class OrderFragment extends Fragment {
         call.enqueue(new Callback<ReviewResponse>() {
             @Override
             public void onResponse(Call<ReviewResponse> call, Response<ReviewResponse> response) {
+                if (!isAdded()) return;
                 // HTTP success and the body's result code are checked separately. A 2xx reply can
                 // still carry a non-200 code, and then its message is shown as a toast.
                 if (response.isSuccessful()) {
@@ -118,6 +119,7 @@ public class OrderFragment extends Fragment {
 
             @Override
             public void onFailure(Call<ReviewResponse> call, Throwable t) {
+                if (!isAdded()) return;
                 progressBar.setVisibility(View.GONE);
                 notifier.showShortToast(getString(R.string.msg_something_went_wrong));
                 t.printStackTrace();
@@ -186,6 +188,7 @@ public class OrderFragment extends Fragment {
         call.enqueue(new Callback<OrderListResponse>() {
             @Override
             public void onResponse(Call<OrderListResponse> call, Response<OrderListResponse> response) {
+                if (!isAdded()) return;
                 if (response.isSuccessful()) {
                     progressBar.setVisibility(View.GONE);
                     if (response.body().status.code == 200) {
@@ -268,6 +271,7 @@ public class OrderFragment extends Fragment {
 
             @Override
             public void onFailure(Call<OrderListResponse> call, Throwable t) {
+                if (!isAdded()) return;
                 progressBar.setVisibility(View.GONE);
                 notifier.showShortToast(getString(R.string.msg_something_went_wrong));
                 t.printStackTrace();
@@ -304,7 +308,7 @@ public class OrderFragment extends Fragment {
         // Arguments are optional, and without them orderId stays empty.
         if (null != this.getArguments()) {
             Log.e("Order_is", "There");
-            orderId = getArguments().getString("order_id");
+            orderId = getArguments().getString("order_id", "");
             Log.e("Order_is", orderId);
         }
 

@@ -99,6 +99,7 @@ public class PromoFragment extends Fragment {
         call.enqueue(new Callback<PromoListResponse>() {
             @Override
             public void onResponse(Call<PromoListResponse> call, Response<PromoListResponse> response) {
+                if (!isAdded()) return;
                 if (response.isSuccessful()) {
                     Log.e("promo codes", String.valueOf(response.code()));
                     progressBar.setVisibility(View.GONE);
@@ -143,6 +144,7 @@ public class PromoFragment extends Fragment {
 
             @Override
             public void onFailure(Call<PromoListResponse> call, Throwable t) {
+                if (!isAdded()) return;
                 progressBar.setVisibility(View.GONE);
                 notifier.showShortToast(getString(R.string.msg_something_went_wrong));
                 t.printStackTrace();

@@ -62,6 +62,7 @@ public class SearchFragment extends Fragment {
         call.enqueue(new Callback<MenuResponse>() {
             @Override
             public void onResponse(Call<MenuResponse> call, Response<MenuResponse> response) {
+                if (!isAdded()) return;
                 if (response.isSuccessful()) {
                     Log.e("search", "fragment" + response.body());
                     progressBar.setVisibility(View.GONE);
@@ -94,6 +95,7 @@ public class SearchFragment extends Fragment {
 
             @Override
             public void onFailure(Call<MenuResponse> call, Throwable t) {
+                if (!isAdded()) return;
                 progressBar.setVisibility(View.GONE);
                 notifier.showShortToast(getString(R.string.msg_something_went_wrong));
                 t.printStackTrace();

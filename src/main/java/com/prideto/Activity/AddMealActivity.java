@@ -191,6 +191,7 @@ public class AddMealActivity extends AppCompatActivity {
                             progressBar.setVisibility(View.GONE);
                         }
                     });
+                    response.close();
                     try {
                         throw new IOException("Unexpected code " + response);
                     } catch (IOException e) {
@@ -232,11 +233,21 @@ public class AddMealActivity extends AppCompatActivity {
                                     renderMealButtons();
                                 }
                             });
+                        } else {
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    uiHelper.showShortToast(String.valueOf(map1.get("message")));
+                                    progressBar.setVisibility(View.GONE);
+                                }
+                            });
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
+                        onFailure(call, e);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        onFailure(call, new IOException(e));
                     }
                 }
             }

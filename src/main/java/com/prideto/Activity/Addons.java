@@ -287,7 +287,7 @@ public class Addons extends AppCompatActivity {
                                 editor.putString(mealId+"mealaddOnsArray"+menuId + "_" + mealMenuId+mealCounterSuffix, addonsJson);
                             }
                             else{
-                                addonStore.putAddons(selectedPizzaId,menuId, addonsJson, halfCounterSuffix);
+                                addonStore.putAddons(selectedPizzaId,itemId, addonsJson, halfCounterSuffix);
                             }
                             editor.commit();
                         }
@@ -569,11 +569,21 @@ public class Addons extends AppCompatActivity {
                             }
                         }
                     });
+                        } else {
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if(progressLayout!=null){progressLayout.setVisibility(View.GONE);}
+                                    Toast.makeText(com.prideto.Activity.Addons.this, String.valueOf(response.get("message")), Toast.LENGTH_LONG).show();
+                                }
+                            });
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
+                        onFailure(call, e);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        onFailure(call, new IOException(e));
                     }
                 }
             }

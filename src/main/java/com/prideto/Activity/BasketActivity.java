@@ -145,7 +145,7 @@ public class BasketActivity extends AppCompatActivity {
                         if (response.body().status.code == 200) {
                             items = new ArrayList<>();
                             items = response.body().items;
-                            Log.e("cart list array", items.toString());
+                            Log.e("cart list array", String.valueOf(items));
                             // A new adapter is built on each load, so all listeners below are
                             // attached again and their positions index into this load's items.
                             adapter = new BasketAdapter(BasketActivity.this, items);
@@ -181,6 +181,7 @@ public class BasketActivity extends AppCompatActivity {
                                     // 12.50.
                                     float updateTotal = quantity == 1 ? Float.parseFloat(items.get(position).price) : total + Float.parseFloat(items.get(position).unitPrice);
                                     if (networkHelper.isNetworkAvailable()) {
+                                        updating = true;
                                         // The string "1" is the quantity step sent to the server
                                         // for an increment.
                                         updateCartItem(quantity, updateTotal, items.get(position).menuId, items.get(position).title, items.get(position).type, "1", items.get(position).halfPizza, items.get(position).cartId);
@@ -198,6 +199,7 @@ public class BasketActivity extends AppCompatActivity {
                                     }
                                     float updateTotal = total - Float.parseFloat(items.get(position).unitPrice);
                                     if (networkHelper.isNetworkAvailable()) {
+                                        updating = true;
                                         // Sends "-1" while the new quantity is still above zero,
                                         // and "0" when it has reached zero.
                                         updateCartItem(quantity, updateTotal, items.get(position).menuId, items.get(position).title, items.get(position).type, quantity > 0 ? "-1" : "0", items.get(position).halfPizza, items.get(position).cartId);
@@ -320,6 +322,7 @@ public class BasketActivity extends AppCompatActivity {
                     }
 
                 } else {
+                    updating = false;
                     progressBar.setVisibility(View.GONE);
                     networkHelper.showShortToast(getString(R.string.msg_something_went_wrong));
                 }

@@ -211,6 +211,7 @@ public class HalfAndHalfActivity extends AppCompatActivity {
         }
         if (pizza1Name != null && pizza2Name != null) {
             //Unhide the button
+            removePizzasButton.setVisibility(View.VISIBLE);
             addCompleteButton.setVisibility(View.VISIBLE);
 
         } else {

@@ -158,7 +158,7 @@ public class MainActivity extends AppCompatActivity
                  String scheme = uri.getScheme();
                  orderid =uri.getQueryParameter("order_id");
                  Log.e("Order_is",orderid+authority+path+scheme);
-                 if(orderid != null && !orderid.equalsIgnoreCase("") && authority.equalsIgnoreCase("takeaway.example"))
+                 if(orderid != null && !orderid.equalsIgnoreCase("") && "takeaway.example".equalsIgnoreCase(authority))
                  {
                      // Overriding the extra here routes to the OrderFragment below, which carries
                      // the order id in its arguments.
@@ -428,9 +428,12 @@ public class MainActivity extends AppCompatActivity
 
     /**
      * The settings check is issued before connect() on the freshly built client. Each call
-     * replaces the previous locationApiClient.
+     * disconnects and replaces the previous locationApiClient.
      */
     public void connectGoogleClient() {
+        if (locationApiClient != null) {
+            locationApiClient.disconnect();
+        }
         locationApiClient = buildGoogleApiClient();
         if (locationApiClient != null) {
             checkLocationSettings();
@@ -465,6 +468,7 @@ public class MainActivity extends AppCompatActivity
 
                         LocationService locationService = new LocationService(MainActivity.this);
                         locationService.isLocationReady();
+                        locationService.removeUpdates();
                         Intent intent = new Intent(MainActivity.this, MapActivity.class);
                         intent.putExtra("orderId", SessionData.authToken);
                         intent.putExtra("user_phone", SessionData.userId);
@@ -543,6 +547,7 @@ public class MainActivity extends AppCompatActivity
                 case REQUEST_CHECK_SETTINGS_CODE:
                     LocationService locationService = new LocationService(this);
                     locationService.isLocationReady();
+                    locationService.removeUpdates();
                     Intent intent = new Intent(this, MapActivity.class);
                     intent.putExtra("orderId", SessionData.authToken);
                     intent.putExtra("user_phone",SessionData.userId);

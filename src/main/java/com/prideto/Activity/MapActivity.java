@@ -189,6 +189,9 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
      */
     public void connectClient(Context mContext) {
         context = mContext;
+        if (googleApiClient != null) {
+            googleApiClient.disconnect();
+        }
         googleApiClient = buildApiClient();
         if (googleApiClient != null) {
             requestLocationSettings();
@@ -213,8 +216,9 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
     }
 
     /**
-     * Centres the camera on the LocationService position at zoom 18, then adds the user and driver
-     * markers. Any exception is printed and the remaining steps are skipped.
+     * Centres the camera on the LocationService position at zoom 18, then adds the user marker and,
+     * once its position is known, the driver's. Any exception is printed and the remaining steps
+     * are skipped.
      */
     @Override
     public void onMapReady(GoogleMap googleMap) {
@@ -222,6 +226,7 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
             MapsInitializer.initialize(context);
             map = googleMap; // map is the instance of GoogleMap
             map.setMapType(1);
+            if (locationTracker != null) locationTracker.removeUpdates();
             locationTracker = new LocationService(context);
             if (map != null) {
                 latitude = locationTracker.getLatitude();
@@ -236,7 +241,10 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
                 map.setMyLocationEnabled(true);
                 // marker for the user's current location
                 map.addMarker(new MarkerOptions().position(new LatLng(latitude, longitude)).icon(BitmapDescriptorFactory.fromResource(R.drawable.pin_user)));
-                map.addMarker(new MarkerOptions().position(new LatLng(Double.parseDouble(driverLatitude), Double.parseDouble(driverLongitude))).icon(BitmapDescriptorFactory.fromResource(R.drawable.pin_driver)));
+                // The driver's position is known once loadOrderTracking has stored it.
+                if (!driverLatitude.equals("")) {
+                    map.addMarker(new MarkerOptions().position(new LatLng(Double.parseDouble(driverLatitude), Double.parseDouble(driverLongitude))).icon(BitmapDescriptorFactory.fromResource(R.drawable.pin_driver)));
+                }
 
                 map.setMinZoomPreference(18.0F);
             }
@@ -372,13 +380,15 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
     }
 
     /**
-     * locationManager is assigned in onCreate before the permission check, so it is set whenever
-     * onCreate reached that point.
+     * locationManager and googleApiClient are assigned in onCreate before the permission check, so
+     * they are set whenever onCreate reached that point.
      */
     @Override
     protected void onDestroy() {
         super.onDestroy();
         locationManager.removeUpdates(locationListener);
+        googleApiClient.disconnect();
+        if (locationTracker != null) locationTracker.removeUpdates();
     }
 
     /**
@@ -420,6 +430,7 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
                 final LocationSettingsStates state = locationSettingsResult.getLocationSettingsStates();
                 switch (status.getStatusCode()) {
                     case LocationSettingsStatusCodes.SUCCESS:
+                        if (locationTracker != null) locationTracker.removeUpdates();
                         locationTracker = new LocationService(context);
                         initMapView();
 
@@ -455,6 +466,7 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
         switch (resultCode) {
             case Activity.RESULT_OK:
                 if (requestCode == 5555) {
+                    if (locationTracker != null) locationTracker.removeUpdates();
                     locationTracker = new LocationService(context);
                     if (locationTracker.isLocationReady()) {
                         latitude = locationTracker.getLatitude();

@@ -62,7 +62,7 @@ public class MenuDetailItemActivity extends AppCompatActivity implements View.On
     TextView priceView;
     TextView detailView;
     private String selectedSize;
-    private String hasAddons;
+    private String hasAddons = "no";
     String mealMenuId;
     public TextView sizePicker;
     String mealId;
@@ -205,9 +205,11 @@ public class MenuDetailItemActivity extends AppCompatActivity implements View.On
 
                             detailView.setText(itemDetail);
 
-                        } else {
+                        } else if (quantity == 0) {
                             // With no menu object in the response, the item is added once at its
-                            // listed price.
+                            // listed price; the quantity it then counts keeps reloads from adding
+                            // it again.
+                            quantity = 1;
                             addToCart(1, Float.parseFloat(menuPrice));
 
                         }
@@ -265,6 +267,7 @@ public class MenuDetailItemActivity extends AppCompatActivity implements View.On
         Log.e("Params", "pio" + sizePrice);
 
         progressBar.setVisibility(View.VISIBLE);
+        requestInProgress = true;
         // The request always sends a quantity of "1" and sizePrice. The quantity and totalPrice
         // arguments only matter here through sizePrice, and only while it is still zero.
         Call<CartResponse> call = ServiceFactory.create().insertCart(
@@ -348,6 +351,7 @@ public class MenuDetailItemActivity extends AppCompatActivity implements View.On
                     }
                 } else {
                     Log.e("add cart not working", response.toString());
+                    requestInProgress = false;
                     progressBar.setVisibility(View.GONE);
                     appHelper.showShortToast(getString(R.string.msg_something_went_wrong));
                 }
@@ -924,6 +928,8 @@ public class MenuDetailItemActivity extends AppCompatActivity implements View.On
 
     @Override
     public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+        // The placeholder entries shown before the server's sizes arrive have no prices.
+        if (sizePrices == null) return;
         // Clicked item in the dropdown listview
         selectedSize = adapterView.getItemAtPosition(i).toString();
         // The shown price is the size price plus basePrice. basePrice stays 0.0 here, so a size

@@ -14,6 +14,7 @@ import com.prideto.CommonClass.SessionManager;
 
 public class SplashScreenActivity extends AppCompatActivity {
     SessionManager prefManager;
+    private final Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -24,7 +25,6 @@ public class SplashScreenActivity extends AppCompatActivity {
         anim.setInterpolator(new LinearInterpolator());
         anim.setRepeatCount(0);
         anim.setDuration(4000);
-        final Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -39,4 +39,10 @@ public class SplashScreenActivity extends AppCompatActivity {
         }, 5000);
     }
 
+    @Override
+    protected void onDestroy() {
+        // Leaving during the delay cancels the move to the next screen.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 }

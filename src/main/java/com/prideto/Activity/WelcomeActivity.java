@@ -84,8 +84,10 @@ public class WelcomeActivity extends AppCompatActivity {
 
                     // ViewPager does not call onPageSelected for the first page, so the captions
                     // for slide 0 are set here.
-                    titleView.setText(slides.get(0).image);
-                    descView.setText(slides.get(0).title);
+                    if (slides != null && !slides.isEmpty()) {
+                        titleView.setText(slides.get(0).image);
+                        descView.setText(slides.get(0).title);
+                    }
 
                     // advance the slider every 3 seconds, wrapping back to the first slide
                     TimerTask slideTask = new TimerTask() {
@@ -134,6 +136,7 @@ public class WelcomeActivity extends AppCompatActivity {
         if (!prefs.isLoggedIn()) {
             navigateNext();
             finish();
+            return;
         }
 
         // On API 21 and later, the layout extends behind the status bar.
@@ -188,5 +191,11 @@ public class WelcomeActivity extends AppCompatActivity {
         });
     }
 
-
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (slideTimer != null) {
+            slideTimer.cancel();
+        }
+    }
 }

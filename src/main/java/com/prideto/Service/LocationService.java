@@ -152,6 +152,14 @@ public class LocationService extends Service implements LocationListener {
         return longitude;
     }
 
+    /**
+     * Stops the updates requestLocation registered. Callers call it once they are done with this
+     * instance.
+     */
+    public void removeUpdates() {
+        locationManager.removeUpdates(this);
+    }
+
     @Override
     public IBinder onBind(Intent intent) {
         return null;
@@ -160,8 +168,8 @@ public class LocationService extends Service implements LocationListener {
 
     @Override
     public void onLocationChanged(Location location) {
-        // Only the flag changes here. lastLocation and the coordinates are refreshed solely by
-        // requestLocation.
+        // A fresh fix replaces the last one, so getLatitude and getLongitude return it.
+        lastLocation = location;
         locationReady = true;
     }
 
