@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.prideto.Activity.Addons;
@@ -82,9 +83,16 @@ public class BasketTest extends ShopTest {
         signIn();
         addToCart("402", "1.80", "");
         addToCart("201", "6.10", "");
-        View screen = basketTab().getWindow().getDecorView();
+        MainActivity main = basketTab();
+        View screen = main.getWindow().getDecorView();
         loaded(screen, R.id.rvBasket);
         waitFor(() -> total(screen).equals("$ 7.9"));
+        // The tab's view made again, as on a return from the back stack, counts each row once.
+        Fragment tab = main.getSupportFragmentManager().findFragmentById(R.id.container);
+        main.getSupportFragmentManager().beginTransaction().detach(tab).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(tab).commitNow();
+        loaded(tab.getView(), R.id.rvBasket);
+        waitFor(() -> total(tab.getView()).equals("$ 7.9"));
     }
 
     @Test

@@ -1,7 +1,9 @@
 package com.prideto;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -83,6 +85,22 @@ public class HalfAndHalfTest extends ShopTest {
         half.findViewById(R.id.remove_pizzas).performClick();
         assertEquals("Select Pizza 1", button(half, R.id.select_pizza_1));
         assertEquals(null, session.getPizza1Name());
+    }
+
+    @Test
+    public void aHalfChosenBeforeItsDetailArrivesTakesNoAddOns() throws Exception {
+        signIn();
+        Intent intent = new Intent(context, MenuDetailItemActivity.class).putExtra("menu_mid", "101").putExtra("title", "Margherita")
+                .putExtra("cart_menu_price", "9.50").putExtra("selected_pizza", 1);
+        MenuDetailItemActivity item;
+        synchronized (shop) {
+            item = start(MenuDetailItemActivity.class, intent);
+            item.findViewById(R.id.select_half_pizza).performClick();
+            assertTrue(item.isFinishing());
+        }
+        assertEquals("Margherita", session.getPizza1Name());
+        waitFor(() -> ((Spinner) item.findViewById(R.id.spinner)).getAdapter().getCount() == 2);
+        idleForLateReplies();
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -16,6 +17,7 @@ import androidx.cardview.widget.CardView;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.login.LoginManager;
 import com.google.android.material.navigation.NavigationView;
@@ -27,6 +29,8 @@ import com.prideto.Activity.ProfileActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.HashMap;
 
 import app.basket.ui.BasketFragment;
@@ -73,6 +77,39 @@ public class MainTest extends ShopTest {
             shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             drawer.computeScroll();
         }
+    }
+
+    /** Opens every drawer screen, searching on the search screen, and ends on the menu. */
+    private void visitEachScreen() {
+        startMain();
+        for (int item : new int[] {R.id.nav_basket, R.id.nav_order, R.id.nav_promo, R.id.nav_search, R.id.nav_menu}) {
+            choose(item);
+            if (item == R.id.nav_search) {
+                ((EditText) shown().getView().findViewById(R.id.edtSearch)).setText("burger");
+                shown().getView().findViewById(R.id.btnSearch).performClick();
+            }
+        }
+        // Lets the fade-out of the screens left end, which detaches them.
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+    }
+
+    @Test
+    public void screensLeftBeforeTheirRepliesOrFailuresIgnoreThem() throws Exception {
+        signIn();
+        addToCart("101", "9.50", "Small");
+        // The shop answers each screen's request only after that screen has been left.
+        synchronized (shop) {
+            visitEachScreen();
+        }
+        waitFor(() -> ((RecyclerView) shown().getView().findViewById(R.id.rvMenu)).getAdapter() != null);
+        idleForLateReplies();
+        // A server that takes the requests and then drops them: each fails after its screen is left.
+        try (ServerSocket silent = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
+            System.setProperty("shop.api.url", "http://127.0.0.1:" + silent.getLocalPort() + "/auth/api/");
+            visitEachScreen();
+        }
+        waitFor(() -> shown().getView().findViewById(R.id.progressbar).getVisibility() == View.GONE);
+        idleForLateReplies();
     }
 
     @Test

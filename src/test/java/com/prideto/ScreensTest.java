@@ -19,6 +19,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.navigation.NavigationView;
+import com.google.gson.Gson;
 import com.prideto.Activity.MainActivity;
 import com.prideto.Activity.MapActivity;
 import com.prideto.Activity.MenuDetailItemActivity;
@@ -27,6 +28,9 @@ import com.prideto.Activity.OrderDetailsActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import app.adapter.OrderAdapter;
+import app.api.model.OrderListResponse;
 
 /** The drawer's list screens: promos, search and orders, and an order's details. */
 public class ScreensTest extends ShopTest {
@@ -106,6 +110,15 @@ public class ScreensTest extends ShopTest {
         Intent call = nextStarted(main);
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:5550177", call.getDataString());
+
+        // A row that showed a pending order, bound again for an accepted one, offers the call.
+        OrderListResponse pendingThenAccepted = new Gson().fromJson("{\"orders\":[{\"total\":\"Pending\"},{\"total\":\"Accepted\"}]}", OrderListResponse.class);
+        OrderAdapter adapter = new OrderAdapter(main, pendingThenAccepted.orders);
+        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(list, 0);
+        adapter.onBindViewHolder(holder, 0);
+        assertEquals(View.GONE, holder.itemView.findViewById(R.id.ivRateUs).getVisibility());
+        adapter.onBindViewHolder(holder, 1);
+        assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.ivRateUs).getVisibility());
     }
 
     @Test

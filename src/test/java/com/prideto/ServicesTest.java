@@ -94,6 +94,15 @@ public class ServicesTest extends ShopTest {
         assertFalse(new LocationService(context).isLocationReady());
 
         shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        // With no fix cached yet, the next fix reaches the service through its updates.
+        LocationService waiting = new LocationService(context);
+        Location fresh = new Location(LocationManager.NETWORK_PROVIDER);
+        fresh.setLatitude(52.2);
+        fresh.setLongitude(0.12);
+        shadowOf(manager).simulateLocation(fresh);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(52.2, waiting.getLatitude(), 1e-9);
+
         Location last = new Location(LocationManager.NETWORK_PROVIDER);
         last.setLatitude(51.5);
         last.setLongitude(-0.12);

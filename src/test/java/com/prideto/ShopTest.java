@@ -102,6 +102,14 @@ public abstract class ShopTest {
         }
     }
 
+    /** Runs the main looper a little longer, for replies that come after the awaited one. */
+    protected static void idleForLateReplies() throws InterruptedException {
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(30);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
     protected static <T extends Activity> T start(Class<T> type, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent);
         return controller.setup().get();
