@@ -121,7 +121,8 @@ public class BasketFragment extends Fragment {
                     // before data is used.
                     if (response.body().status.code == 200) {
                         basketItems = new ArrayList<>();
-                        basketItems = response.body().items;
+                        // A reply without a list is an empty basket, as on the basket screen.
+                        if (response.body().items != null) basketItems = response.body().items;
                         // A fresh adapter is built on every load, so the increment, decrement and
                         // remove listeners below must be attached again each time.
                         basketAdapter = new BasketAdapter(getActivity(), basketItems);

@@ -59,6 +59,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class MainActivity extends AppCompatActivity
@@ -238,7 +239,8 @@ public class MainActivity extends AppCompatActivity
                     Log.e("Response", "Here");
                     Log.e("REsponse", response.body().status.code + "");
                     if (response.body().status.code == 200) {
-                        List lstCarts = response.body().items;
+                        // A reply without a list is an empty cart, as on the basket screen.
+                        List lstCarts = response.body().items != null ? response.body().items : new ArrayList();
                         Log.e("CartCount", lstCarts.size() + "");
                         preferences.setCartCount(String.valueOf(lstCarts.size()));
                         if (!preferences.getCartCount().equals("") &&
