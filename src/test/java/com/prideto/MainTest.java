@@ -17,7 +17,6 @@ import androidx.cardview.widget.CardView;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.login.LoginManager;
 import com.google.android.material.navigation.NavigationView;
@@ -101,7 +100,7 @@ public class MainTest extends ShopTest {
         synchronized (shop) {
             visitEachScreen();
         }
-        waitFor(() -> ((RecyclerView) shown().getView().findViewById(R.id.rvMenu)).getAdapter() != null);
+        loaded(shown().getView(), R.id.rvMenu);
         idleForLateReplies();
         // A server that takes the requests and then drops them: each fails after its screen is left.
         try (ServerSocket silent = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
