@@ -196,7 +196,9 @@ public class MenuDetailItemActivity extends AppCompatActivity implements View.On
                             } else {
                                 int spinnerPosition = ((ArrayAdapter) sizeSpinner.getAdapter()).getPosition(selectedSize);
 
-                                if (selectedPizza == -1) {
+                                // Before the first pick selectedSize matches no title; -1 would
+                                // drop the size the spinner has yet to report.
+                                if (selectedPizza == -1 && spinnerPosition >= 0) {
                                     sizeSpinner.setSelection(spinnerPosition);
                                 }
                             }
@@ -216,13 +218,15 @@ public class MenuDetailItemActivity extends AppCompatActivity implements View.On
 
                         // Once a pizza half has been chosen, or when this is the second half, the
                         // stored selection is refreshed and the spinner is put back on
-                        // selectedSize.
+                        // selectedSize once it has reported one.
                         if (selectButton.getText().toString().equalsIgnoreCase("Selected") || selectedPizza == 2) {
                             cartManager.refreshPizzaSelection();
 
                             int spinnerPosition = ((ArrayAdapter) sizeSpinner.getAdapter()).getPosition(selectedSize);
 
-                            sizeSpinner.setSelection(spinnerPosition);
+                            if (spinnerPosition >= 0) {
+                                sizeSpinner.setSelection(spinnerPosition);
+                            }
                         }
 
                     } else {
