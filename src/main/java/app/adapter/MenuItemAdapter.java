@@ -33,10 +33,10 @@ import java.util.List;
 public class MenuItemAdapter extends RecyclerView.Adapter {
 
     private Context context;
-    private List<MenuResponse.MenuItem2> menuItems;
+    private List<MenuResponse.MenuItem> menuItems;
 
 
-    public MenuItemAdapter(Context context, List<MenuResponse.MenuItem2> menuItems) {
+    public MenuItemAdapter(Context context, List<MenuResponse.MenuItem> menuItems) {
         this.context = context;
         this.menuItems = menuItems;
     }

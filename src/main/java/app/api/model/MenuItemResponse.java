@@ -9,11 +9,11 @@ import java.util.List;
 public class MenuItemResponse {
     public MenuItemStatus status;
 
-    public MenuItem2 menu;
+    public MenuItem menu;
 
     public List<Object> extras;
 
-    public class MenuItem2 {
+    public class MenuItem {
         public String id;
 
         public String name;

@@ -8,9 +8,9 @@ import java.util.List;
 public class MenuResponse {
     public String message;
 
-    public List<MenuItem2> items;
+    public List<MenuItem> items;
 
-    public class MenuItem2 {
+    public class MenuItem {
         public String id;
 
         public String title;

@@ -228,8 +228,8 @@ public class OrderFragment extends Fragment {
 
                                 } else if (orders.get(position).total.equals("Out for delivery")) {
 
-                                    SessionData.authToken = orders.get(position).orderId;
-                                    SessionData.userId = orders.get(position).latitude;
+                                    SessionData.orderId = orders.get(position).orderId;
+                                    SessionData.driverPhone = orders.get(position).latitude;
 
                                     // Both fine and coarse location must be granted, because 0 is
                                     // PERMISSION_GRANTED.
@@ -317,8 +317,8 @@ public class OrderFragment extends Fragment {
         orderList = rootView.findViewById(R.id.rvOrder);
         orderList.setNestedScrollingEnabled(false);
         orderList.setHasFixedSize(false);
-        LinearLayoutManager searchLM = new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false);
-        orderList.setLayoutManager(searchLM);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false);
+        orderList.setLayoutManager(layoutManager);
 
         // Orders load only once, when the view is created. When offline an alert is shown and the
         // list stays empty.

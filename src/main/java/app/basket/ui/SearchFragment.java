@@ -43,7 +43,7 @@ public class SearchFragment extends Fragment {
     private ImageView searchButton;
     private RecyclerView resultList;
     private TextView noDataText;
-    private List<MenuResponse.MenuItem2> results;
+    private List<MenuResponse.MenuItem> results;
     private MenuItemAdapter searchAdapter;
 
     public SearchFragment() {

@@ -421,11 +421,11 @@ public class MainActivity extends AppCompatActivity
      * connection callback interfaces.
      */
     public GoogleApiClient buildGoogleApiClient() {
-        GoogleApiClient.Builder mGoogleApiClient1 = new GoogleApiClient.Builder(this);
-        mGoogleApiClient1.addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this);
-        mGoogleApiClient1.addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this);
-        mGoogleApiClient1.addApi(LocationServices.API);
-        return mGoogleApiClient1.build();
+        GoogleApiClient.Builder builder = new GoogleApiClient.Builder(this);
+        builder.addConnectionCallbacks(this);
+        builder.addOnConnectionFailedListener(this);
+        builder.addApi(LocationServices.API);
+        return builder.build();
     }
 
     /**
@@ -472,8 +472,8 @@ public class MainActivity extends AppCompatActivity
                         locationService.isLocationReady();
                         locationService.removeUpdates();
                         Intent intent = new Intent(MainActivity.this, MapActivity.class);
-                        intent.putExtra("orderId", SessionData.authToken);
-                        intent.putExtra("user_phone", SessionData.userId);
+                        intent.putExtra("orderId", SessionData.orderId);
+                        intent.putExtra("user_phone", SessionData.driverPhone);
 
                         ActivityOptions options = ActivityOptions.makeCustomAnimation(MainActivity.this, R.anim.slide_in, R.anim.slide_out);
                         startActivity(intent, options.toBundle());
@@ -551,8 +551,8 @@ public class MainActivity extends AppCompatActivity
                     locationService.isLocationReady();
                     locationService.removeUpdates();
                     Intent intent = new Intent(this, MapActivity.class);
-                    intent.putExtra("orderId", SessionData.authToken);
-                    intent.putExtra("user_phone",SessionData.userId);
+                    intent.putExtra("orderId", SessionData.orderId);
+                    intent.putExtra("user_phone",SessionData.driverPhone);
 
                     ActivityOptions options = ActivityOptions.makeCustomAnimation(MainActivity.this, R.anim.slide_in, R.anim.slide_out);
                     startActivity(intent, options.toBundle());

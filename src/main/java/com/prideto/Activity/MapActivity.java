@@ -76,7 +76,7 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
     /**
      * 10000 ms is 10 s. This value is copied into updateIntervalMs whenever a fix is accepted.
      */
-    private static final long PERBILL_INTERVAL_MS = 10000L;
+    private static final long UPDATE_INTERVAL_MS = 10000L;
     private Float locationAcc=0f;
     private GoogleApiClient googleApiClient;
     private long updateIntervalMs;
@@ -102,7 +102,7 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
                 if (isBetterLocation(location, lastLocation)) {
                     lastLocation = location;
                     Log.i(getClass().getName(), "Locations Updates >>>>>11111111111111111111");
-                    updateIntervalMs = PERBILL_INTERVAL_MS;
+                    updateIntervalMs = UPDATE_INTERVAL_MS;
                     loadOrderTracking();
                 } else {
                     Log.i(getClass().getName(), "Locations Updates >>>>>22222222222222222222");

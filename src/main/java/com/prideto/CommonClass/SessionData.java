@@ -6,7 +6,7 @@ package com.prideto.CommonClass;
 public class SessionData {
 
     /** The driver's phone of the order being tracked. */
-    public static String userId = "";
+    public static String driverPhone = "";
     /** The id of the order being tracked. */
-    public static String authToken = "";
+    public static String orderId = "";
 }

@@ -45,7 +45,7 @@ public class UiHelper {
     }
 
     public boolean isNetworkAvailable() {
-        return KeyboardUtils.isNetworkAvailable(context);
+        return NetworkUtils.isNetworkAvailable(context);
     }
 
     /**

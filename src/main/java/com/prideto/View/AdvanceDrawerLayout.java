@@ -106,14 +106,14 @@ public class AdvanceDrawerLayout extends DrawerLayout {
         for (int i = 0; i < cardContainer.getChildCount(); i++) {
 
             // The cast holds because addView wraps every non-NavigationView child in a CardView.
-            CardView cardContainer = (CardView) this.cardContainer.getChildAt(i);
+            CardView cardView = (CardView) cardContainer.getChildAt(i);
 
             CardStyle cardStyle = cardStyles.get(childGravity);
 
             if(cardStyle != null) {
 
                 // The int cast truncates: radius 10 at offset 0.55 gives 5.
-                cardContainer.setRadius((int) (cardStyle.cornerRadius  * slideOffset));
+                cardView.setRadius((int) (cardStyle.cornerRadius  * slideOffset));
 
                 super.setScrimColor(cardStyle.scrimColor);
 
@@ -122,9 +122,9 @@ public class AdvanceDrawerLayout extends DrawerLayout {
                 // Fades from 1 at offset 0 to minAlpha at offset 1. minAlpha 0.6 at offset 0.5
                 // gives 0.8.
                 float alpha = 1 - (1 - cardStyle.minAlpha) * slideOffset;
-                ViewCompat.setAlpha(cardContainer, alpha);
+                ViewCompat.setAlpha(cardView, alpha);
 
-                cardContainer.setCardElevation(cardStyle.cardElevation * slideOffset);
+                cardView.setCardElevation(cardStyle.cardElevation * slideOffset);
 
                 float elevation = cardStyle.cardElevation;
                 // drawerGravity is START resolved for layout direction, so in right-to-left
@@ -136,7 +136,7 @@ public class AdvanceDrawerLayout extends DrawerLayout {
                 // side.
                 float translation = isLeft ? width + elevation : -width - elevation;
 
-                setCardTranslation(cardContainer, cardStyle, translation, slideOffset, isLeft);
+                setCardTranslation(cardView, cardStyle, translation, slideOffset, isLeft);
 
             } else {
                 // The super setters keep the saved values from being overwritten by this restore.
@@ -146,9 +146,9 @@ public class AdvanceDrawerLayout extends DrawerLayout {
         }
 
     }
-    void setCardTranslation(CardView cardContainer, CardStyle cardStyle,
+    void setCardTranslation(CardView cardView, CardStyle cardStyle,
                                     float translation, float slideOffset, boolean isLeft) {
-        ViewCompat.setTranslationX(cardContainer, translation * slideOffset);
+        ViewCompat.setTranslationX(cardView, translation * slideOffset);
     }
     @Override
     public void addView(View child) {

@@ -170,13 +170,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         try {
             if (isForeground) {
                 // App is in the foreground: show the in-app notification dialog
-                final Map<String, String> messageBody1 = remoteMessage.getData();
+                final Map<String, String> messageBody = remoteMessage.getData();
                 // A foreground message for a user who is neither identified, logged in nor past a
                 // skipped login shows nothing.
                 if (InputValidator.isValid(session.getUserId()) || session.isLoggedIn() || session.isLoginSkipped()) {
                     Intent notificationDialog = new Intent(getBaseContext(), NotificationDialog.class);
                     Bundle bundle = new Bundle();
-                    String body = messageBody1.get("data");
+                    String body = messageBody.get("data");
                     JSONObject finalJsonBody = new JSONObject(body);
                     Log.i("MyFirebaseMsgService","Inner Body : >>>>" + finalJsonBody.toString());
                     // Requires a "payload" object. Without one this throws, and the outer catch
