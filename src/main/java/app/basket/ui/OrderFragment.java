@@ -231,12 +231,11 @@ public class OrderFragment extends Fragment {
                                     SessionData.orderId = orders.get(position).orderId;
                                     SessionData.driverPhone = orders.get(position).latitude;
 
-                                    // Both fine and coarse location must be granted, because 0 is
-                                    // PERMISSION_GRANTED.
+                                    // Both fine and coarse location must be granted.
                                     if ((ContextCompat.checkSelfPermission(getActivity(),
-                                            android.Manifest.permission.ACCESS_FINE_LOCATION) == 0)
+                                            android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)
                                             && (ContextCompat.checkSelfPermission(getActivity(),
-                                            android.Manifest.permission.ACCESS_COARSE_LOCATION)) == 0) {
+                                            android.Manifest.permission.ACCESS_COARSE_LOCATION)) == PackageManager.PERMISSION_GRANTED) {
                                         ((MainActivity) getActivity()).connectGoogleClient();
                                     } else {
                                         // Code 1112 expects two results, in this same order, in
@@ -247,8 +246,7 @@ public class OrderFragment extends Fragment {
 
                                     callNumber = orders.get(position).latitude;
 
-                                    // Any nonzero result means the permission is not granted.
-                                    if (ContextCompat.checkSelfPermission(getActivity(), android.Manifest.permission.CALL_PHONE) != 0) {
+                                    if (ContextCompat.checkSelfPermission(getActivity(), android.Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                                         requestPermissions(new String[]{android.Manifest.permission.CALL_PHONE}, 1111);
                                     } else {
                                         final Uri uData = Uri.parse("tel:" + callNumber);

@@ -824,7 +824,7 @@ public class Addons extends AppCompatActivity {
                     ColorStateList myList = new ColorStateList(states, colors);
                     // setButtonTintList exists only from API 21, so older devices keep the default
                     // tint.
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         radioButtons[p].setButtonTintList(myList);
                     }
                     myLayout.addView(radioButtons[p]);
@@ -892,7 +892,7 @@ public class Addons extends AppCompatActivity {
                         Color.rgb(150,50,50),
                 };
                 ColorStateList myList = new ColorStateList(states, colors);
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     c.setButtonTintList(myList);
                 }
             myLayout.addView(c);

@@ -354,13 +354,13 @@ public class MainActivity extends AppCompatActivity
         } else if (id == R.id.nav_share) {
             // Any failure to start the share chooser is ignored and the drawer still closes.
             try {
-                Intent sendIntent = new Intent("android.intent.action.SEND");
+                Intent sendIntent = new Intent(Intent.ACTION_SEND);
                 sendIntent.setType("text/plain");
-                sendIntent.putExtra("android.intent.extra.SUBJECT", "Corner Slice Kitchen");
+                sendIntent.putExtra(Intent.EXTRA_SUBJECT, "Corner Slice Kitchen");
                 String hp = "\nLet me recommend you this application\n\n";
                 hp = hp + "http://play.google.com/store/apps/details?id=" + this.getPackageName() + " \n";
 
-                sendIntent.putExtra("android.intent.extra.TEXT", hp);
+                sendIntent.putExtra(Intent.EXTRA_TEXT, hp);
                 startActivity(Intent.createChooser(sendIntent, "Share to"));
             } catch (Exception caught) {
             }
@@ -543,8 +543,8 @@ public class MainActivity extends AppCompatActivity
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK, meaning the user accepted the location-settings change.
-        if (resultCode == -1) {
+        // RESULT_OK means the user accepted the location-settings change.
+        if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case REQUEST_CHECK_SETTINGS_CODE:
                     LocationService locationService = new LocationService(this);

@@ -225,7 +225,7 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
         try {
             MapsInitializer.initialize(context);
             map = googleMap; // map is the instance of GoogleMap
-            map.setMapType(1);
+            map.setMapType(GoogleMap.MAP_TYPE_NORMAL);
             if (locationTracker != null) locationTracker.removeUpdates();
             locationTracker = new LocationService(context);
             if (map != null) {

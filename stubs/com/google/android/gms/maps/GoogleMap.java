@@ -9,6 +9,8 @@ import java.util.List;
 
 /** Keeps what the app puts on the map (camera, markers), for its MapView to draw. */
 public class GoogleMap {
+    public static final int MAP_TYPE_NORMAL = 1;
+
     public final List<MarkerOptions> markers = new ArrayList<>();
     public LatLng cameraTarget;
     public float zoom, minZoom;
