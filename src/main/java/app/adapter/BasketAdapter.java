@@ -94,7 +94,6 @@ public class BasketAdapter extends RecyclerView.Adapter
         final BasketViewHolder holder1 = (BasketViewHolder) holder;
         holder1.title.setText(items.get(position).title);
         new SessionManager(context);
-        final String item_id = items.get(position).cartId;
         holder1.price.setText(context.getString(R.string.currency)+" "+items.get(position).price);
         holder1.count.setText(items.get(position).count);
         Log.e("Addons",items.get(position).addOns+" "+items.get(position).addOnsNames);

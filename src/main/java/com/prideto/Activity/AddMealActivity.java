@@ -166,9 +166,8 @@ public class AddMealActivity extends AppCompatActivity {
         builder.post(formBody);
         Request request = builder.build();
 
-        OkHttpClient finalClient = client;
         int finalMealCounter = mealCounter;
-        finalClient.newCall(request).enqueue(new Callback() {
+        client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 // OkHttp runs its callbacks off the main thread, so every view change goes through
@@ -208,7 +207,7 @@ public class AddMealActivity extends AppCompatActivity {
                         // The code is turned into a string and parsed, so both a JSON number 200
                         // and a string "200" are accepted. A non-numeric code throws
                         // NumberFormatException here.
-                        if (Integer.valueOf(Integer.parseInt(String.valueOf(map1.get("code")))).equals(200)) {
+                        if (Integer.parseInt(String.valueOf(map1.get("code"))) == 200) {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -280,8 +279,6 @@ public class AddMealActivity extends AppCompatActivity {
         // RoundRectShape takes eight values, an x and y radius for each of the four corners.
         // Passing the same array as inner radii with a null inset gives a filled rounded shape.
         float[] roundRadii = new float[]{outerRadius, outerRadius, outerRadius, outerRadius, outerRadius, outerRadius, outerRadius, outerRadius};
-        ShapeDrawable p = new ShapeDrawable(new RoundRectShape(roundRadii, null, roundRadii));
-        p.setPadding(10, 10, 10, 10);
         ShapeDrawable p2 = new ShapeDrawable(new RoundRectShape(roundRadii, null, roundRadii));
         p2.getPaint().setColor(Color.parseColor("#963232"));
         p2.getPaint().setStyle(Paint.Style.FILL);
@@ -312,7 +309,7 @@ public class AddMealActivity extends AppCompatActivity {
                 String savingMeal = preferences.getString("mealitem" + x + "title_" + menuId, "");
                 Log.e("Saving meal", "mealitem" + x + "title_" + menuId + savingMeal);
                 if (savingMeal.equalsIgnoreCase("")) {
-                    btnAdd.setText("Select " + (String) mealItem.get("meal_label") + "- " + (j + 1));
+                    btnAdd.setText("Select " + mealItem.get("meal_label") + "- " + (j + 1));
                     hasUnselectedItems = true;
                 } else {
                     btnAdd.setText(savingMeal);
@@ -398,8 +395,6 @@ public class AddMealActivity extends AppCompatActivity {
 
         float outerRadius = 75;
         float[] outerRadii = new float[]{outerRadius, outerRadius, outerRadius, outerRadius, outerRadius, outerRadius, outerRadius, outerRadius};
-        ShapeDrawable p = new ShapeDrawable(new RoundRectShape(outerRadii, null, outerRadii));
-        p.setPadding(10, 10, 10, 10);
         ShapeDrawable p2 = new ShapeDrawable(new RoundRectShape(outerRadii, null, outerRadii));
         p2.getPaint().setColor(Color.parseColor("#963232"));
         p2.getPaint().setStyle(Paint.Style.FILL);

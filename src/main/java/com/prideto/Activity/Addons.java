@@ -549,7 +549,7 @@ public class Addons extends AppCompatActivity {
                         Log.e("Response is", ""+response.get("code"));
                         // The code is read through its text form, so both a numeric 200 and the
                         // string "200" pass.
-                        if(Integer.valueOf(Integer.parseInt(String.valueOf(response.get("code")))).equals(200)) {
+                        if(Integer.parseInt(String.valueOf(response.get("code"))) == 200) {
                             Log.e("Addonss", String.valueOf(responseMap.get("addons")));
                             final HashMap<String, Object> addonsMap = (HashMap<String, Object>) responseMap.get("addons");
                             // Without addon_categories, nothing is built and a toast is shown, and

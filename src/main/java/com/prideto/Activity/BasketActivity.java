@@ -160,7 +160,6 @@ public class BasketActivity extends AppCompatActivity {
                                 for (int i = 0; i < items.size(); i++) {
                                     total += Float.parseFloat(items.get(i).price);
                                     Log.e("Basket", "" + total);
-                                    String s = items.get(i).cartId;
                                 }
                                 // Rounds the float to two decimals, e.g. 12.345 becomes 1234.5,
                                 // rounds to 1235, and ends as 12.35.

@@ -78,11 +78,6 @@ public class HalfAndHalfActivity extends AppCompatActivity {
         // The array holds eight values, an x and y radius for each of the four corners, all 75 px.
         // With a null inset, the inner radii have no effect and the shape is drawn solid.
         float[] radii = new float[]{75, 75, 75, 75, 75, 75, 75, 75};
-        RoundRectShape r = new RoundRectShape(radii, null, radii);
-        ShapeDrawable sd = new ShapeDrawable(r);
-
-        sd.setPadding(10, 10, 10, 10);
-
         ShapeDrawable rectShapeDrawable1 = new ShapeDrawable(new RoundRectShape(radii, null, radii));
         rectShapeDrawable1.getPaint().setColor(Color.parseColor("#963232"));
         rectShapeDrawable1.getPaint().setStyle(Paint.Style.FILL);

@@ -95,8 +95,6 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
                 // then rejects.
                 latitude = location.getLatitude();
                 longitude = location.getLongitude();
-                LatLng startPoint = new LatLng(latitude, longitude);
-                LatLng endPoint = new LatLng(location.getLatitude(), location.getLongitude());
                 // lastLocation starts null, so the first fix is always accepted. Only accepted
                 // fixes replace it and trigger a server request.
                 if (isBetterLocation(location, lastLocation)) {
@@ -355,10 +353,6 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
         // sets context and session.
         bindViews();
         Log.i(MapActivity.class.getName(), "FCMToken >>>>>>>"+ session.getDeviceToken());
-        String[] locationPermissions = new String[]{
-                Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION
-        };
         connectClient(context);
 
         locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
@@ -398,7 +392,7 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
     public void initMapView() {
         try {
             if (mapView != null) {
-                mapView.onCreate((Bundle) null);
+                mapView.onCreate(null);
                 mapView.onResume();
                 mapView.getMapAsync(this); // onMapReady is called once the map is ready
             }

@@ -50,13 +50,12 @@ public class PaymentWebView extends AppCompatActivity {
     };
 
     void setupWebView() {
-        PaymentWebView activity = this;
         UiHelper uiHelper = new UiHelper(this);
         RelativeLayout progressBar = findViewById(R.id.progressbar);
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
             public boolean onJsAlert(WebView view, String url, String message, final JsResult result) {
-                new AlertDialog.Builder(activity)
+                new AlertDialog.Builder(PaymentWebView.this)
                         .setMessage(message)
                         .setPositiveButton(android.R.string.ok,
                                 new DialogInterface.OnClickListener() {

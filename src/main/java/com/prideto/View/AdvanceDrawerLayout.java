@@ -187,9 +187,7 @@ public class AdvanceDrawerLayout extends DrawerLayout {
     }
     int getChildGravity(View child) {
         int gravity = ((DrawerLayout.LayoutParams) child.getLayoutParams()).gravity;
-        int absGravity = resolveAbsoluteGravity(gravity);
-
-        return absGravity;
+        return resolveAbsoluteGravity(gravity);
     }
 
     int resolveAbsoluteGravity(int gravity) {

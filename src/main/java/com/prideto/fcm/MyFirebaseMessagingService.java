@@ -73,9 +73,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(getApplicationContext());
-        int notifyIconId = Build.VERSION.SDK_INT;
         notificationBuilder.setSmallIcon(R.mipmap.ic_launcher);
-        if (notifyIconId >= Build.VERSION_CODES.LOLLIPOP) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Bitmap icon = BitmapFactory.decodeResource(this.getResources(), R.mipmap.ic_launcher);
             notificationBuilder.setColor(getResources().getColor(R.color.transparent_color));
             notificationBuilder.setLargeIcon(icon);
@@ -217,8 +216,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             connection.setDoInput(true);
             connection.connect();
             try (InputStream input = connection.getInputStream()) {
-                Bitmap myBitmap = BitmapFactory.decodeStream(input);
-                return myBitmap;
+                return BitmapFactory.decodeStream(input);
             } finally {
                 connection.disconnect();
             }
