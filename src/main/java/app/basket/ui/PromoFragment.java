@@ -166,8 +166,8 @@ public class PromoFragment extends Fragment {
         promoList = rootView.findViewById(R.id.rvPromo);
         promoList.setNestedScrollingEnabled(false);
         promoList.setHasFixedSize(false);
-        LinearLayoutManager searchLM = new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false);
-        promoList.setLayoutManager(searchLM);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false);
+        promoList.setLayoutManager(layoutManager);
 
         // Promos load only once, when the view is created. When offline only an alert is shown.
         if (notifier.isNetworkAvailable()) {
